@@ -170,6 +170,7 @@ public class FillinInfoTecActivity extends MybaseActivity{
 		etClassname.setText(data.classInfo.name);
 		isLeague=data.classInfo.is_league;
 		if("1".equals(data.classInfo.is_league)){
+			awitch.setChecked(true);
 			for (ObjectData d : data.schoolList) {
 				// schoolId is set only when the saved school_id is in schoolList. Otherwise it
 				// stays unset.

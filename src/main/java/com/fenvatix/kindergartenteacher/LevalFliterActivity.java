@@ -46,7 +46,7 @@ public class LevalFliterActivity extends MybaseActivity {
      * pageNum starts at 1. When it is 1, the success callback clears both lists before adding
      * rows. month is 1-based, from 1 to 12.
      */
-    private int pageNum = 1, month;
+    private int pageNum = 1, month, year;
     private TextView tvHalfLeval, tvFullLeval;
     /**
      * userId and status stay null until their filter is picked, and they are passed to
@@ -101,12 +101,13 @@ public class LevalFliterActivity extends MybaseActivity {
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so one is added; March gives 2 + 1 = 3.
         month = cal.get(Calendar.MONTH) + 1;
+        year = cal.get(Calendar.YEAR);
         // Single-digit months are zero-padded so date keeps the yyyy-MM form, e.g. month 3 gives
-        // "2017-03".
+        // "<year>-03".
         if (month < 10) {
-            date = "2017-0" + month;
+            date = year + "-0" + month;
         } else {
-            date = "2017-" + month;
+            date = year + "-" + month;
         }
         getData();
     }
@@ -147,7 +148,7 @@ public class LevalFliterActivity extends MybaseActivity {
                 CategoryData[] year_alldatas = new CategoryData[1];
                 CategoryData data2014 = new CategoryData();
                 data2014.id = "11";
-                data2014.name = "2017";
+                data2014.name = year + "";
                 year_alldatas[0] = data2014;
                 yearFliter = new SingleListFilterView(this, year_alldatas);
                 mViewArray.add(yearFliter);
@@ -180,7 +181,7 @@ public class LevalFliterActivity extends MybaseActivity {
                 // Initial tab titles, one per panel in mViewArray order.
                 ArrayList<String> mTextArray = new ArrayList<>();
                 mTextArray.add("全部宝宝");
-                mTextArray.add("2017");
+                mTextArray.add(year + "");
                 mTextArray.add(month_alldatas[month - 1] + "");
                 mTextArray.add("全部状态");
                 expandTabView.setValue(mTextArray, mViewArray);
@@ -201,12 +202,12 @@ public class LevalFliterActivity extends MybaseActivity {
                 monthFliter.setOnSelectListener(new SingleListFilterView.OnSelectListener() {
                     @Override
                     public void getValue(CategoryData data) {
-                        // Ids of length 1 get a leading zero, e.g. "7" gives "2017-07" and "11"
-                        // gives "2017-11".
+                        // Ids of length 1 get a leading zero, e.g. "7" gives "<year>-07" and "11"
+                        // gives "<year>-11".
                         if (data.id.length() == 1) {
-                            date = "2017-0" + data.id;
+                            date = year + "-0" + data.id;
                         } else {
-                            date = "2017-" + data.id;
+                            date = year + "-" + data.id;
                         }
                         LevalFliterActivity.this.onRefresh(monthFliter, data);
                     }

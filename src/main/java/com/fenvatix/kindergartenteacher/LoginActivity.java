@@ -98,7 +98,7 @@ public class LoginActivity extends MybaseActivity {
                     // included, goes to the main tabs. The completion flag is saved in both cases.
                     if ("0".equals(isInfoComplement)) {
                         Setting.getPreferences().saveCompletPageLogin(false);
-                        FillInInfoActivity.start(LoginActivity.this, true);
+                        FillinInfoTecActivity.start(LoginActivity.this, true, username);
                     } else {
                         Setting.getPreferences().saveCompletPageLogin(true);
                         MainTabActivity.show(LoginActivity.this,0);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.fenvatix.kindergartenteacher.adapter.MessageAdapter;
 import com.fenvatix.kindergartenteacher.base.MybaseActivity;
+import com.fenvatix.kindergartenteacher.base.set.Setting;
 import com.fenvatix.kindergartenteacher.data.MessageData;
 import com.fenvatix.kindergartenteacher.json.JsonArray;
 import com.fenvatix.kindergartenteacher.json.JsonObject;
@@ -71,6 +72,7 @@ public class MyMessageActivity extends MybaseActivity {
 
     @Override
     protected void initData() {
+        Setting.getPreferences().setHasUnreadMessage(false);
         adapter = new MessageAdapter(this, messageList);
         xlv.setAdapter(adapter);
         showLoading();

@@ -223,8 +223,11 @@ public class PhotoListActivity extends MybaseActivity {
 										.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							} else {
 								setTitleRightInfoVisible(false);
+								mList.clear();
+								mAdapter.notifyDataSetChanged();
 								MToast.toast(activity, "暂无相片");
 							}
+							stop();
 							return;
 						}
 
@@ -238,7 +241,7 @@ public class PhotoListActivity extends MybaseActivity {
 						if (responseData.photoList.size() < 20) {// 不足20条，只可下拉加载
 							pullToRefreshScrollView
 									.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-						} else if (mList.size() + responseData.photoList.size() == Integer
+						} else if ((mIndex == 1 ? 0 : mList.size()) + responseData.photoList.size() == Integer
 								.parseInt(responseData.photoTotal)) {// 列表数刚刚满足总条数
 							pullToRefreshScrollView
 									.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -111,7 +111,7 @@ public class ShowImageActivity extends MybaseActivity {
 
     private void showSaveImageWindow(){
         initPop();
-        pop.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content),
+        pop.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -69,6 +69,7 @@ public class PhotoActivityAdapter extends MyBaseAdapter<PhotoData> implements St
         // Set both ways because grid cells are recycled.
         if (list.get(position).isShowSellect) {
             photo_select_imageview.setVisibility(View.VISIBLE);
+            photo_select_imageview.setImageResource(list.get(position).select ? R.mipmap.photo_select : R.mipmap.photo_unselect);
         } else {
             photo_select_imageview.setVisibility(View.GONE);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.fenvatix.kindergartenteacher.base.set.ParserActivityAction;
+import com.fenvatix.kindergartenteacher.base.set.Setting;
 
 import java.net.URLDecoder;
 import java.util.Hashtable;
@@ -46,6 +47,7 @@ public class MessageActivity extends Activity {
 			// Only "action" is used. It is URL-decoded, so "+" becomes a space, before the jump.
 			if (valuses.containsKey("action")) {
 				String action = valuses.get("action");
+				Setting.getPreferences().setHasUnreadMessage(true);
 				ParserActivityAction.gotoHrefLinkAction(this, URLDecoder.decode(action));
 			}
 		}

@@ -186,7 +186,7 @@ public class AlbumGalleryFragment extends BaseFragment2 implements AlbumView.Ren
 
 	private void showSaveImageWindow() {
 		initPop();
-		pop.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) activity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void initPop() {

@@ -1,0 +1,21 @@
+package com.fenvatix.kindergartenteacher;
+
+import android.app.Application;
+
+import com.fenvatix.kindergartenteacher.base.set.MyappInfo;
+import com.fenvatix.kindergartenteacher.base.set.Setting;
+import com.fenvatix.kindergartenteacher.utils.AppTools;
+
+/**
+ * 应用入口：把应用的 context 交给不带 Context 参数的工具类
+ */
+public class MyApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		MyappInfo.init(this);
+		Setting.init(this);
+		AppTools.init(this);
+	}
+}

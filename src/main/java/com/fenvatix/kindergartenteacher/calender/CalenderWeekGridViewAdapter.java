@@ -1,0 +1,47 @@
+package com.fenvatix.kindergartenteacher.calender;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * 日历上方的星期标题，周日开头
+ */
+public class CalenderWeekGridViewAdapter extends BaseAdapter {
+	private static final String[] titles = { "日", "一", "二", "三", "四", "五", "六" };
+	private Context context;
+
+	public CalenderWeekGridViewAdapter(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return titles.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return titles[position];
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView textView = new TextView(context);
+		textView.setGravity(Gravity.CENTER);
+		textView.setPadding(0, 10, 0, 10);
+		textView.setText(titles[position]);
+		// 周末两列与日期格同色
+		textView.setTextColor(position == 0 || position == 6 ? 0xffffbea6 : Color.GRAY);
+		return textView;
+	}
+}

@@ -1,0 +1,73 @@
+package com.fenvatix.kindergartenteacher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenvatix.kindergartenteacher.base.set.MyappInfo;
+import com.fenvatix.kindergartenteacher.net.MyHttpUtils;
+import com.fenvatix.kindergartenteacher.net.wraper.RequstManagerWraper;
+import com.fenvatix.kindergartenteacher.stub.SchoolServer;
+import com.fenvatix.kindergartenteacher.utils.Md5;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stub school server for each test and points the app's HTTP proxy at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected SchoolServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = SchoolServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until cond holds, while requests run on their own threads. */
+	protected static void await(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs the seed teacher in through the server, as the password login screen does. */
+	protected void loginTeacher() {
+		MyHttpUtils http = new MyHttpUtils();
+		http.addBodyParam("acct", "teacher01");
+		http.addBodyParam("pwd", Md5.toMD5("123456"));
+		http.send(HttpRequest.HttpMethod.POST, RequstManagerWraper.loginTec(), new MyHttpUtils.OnNetCallBack() {
+			@Override
+			public void success(String result) {
+			}
+
+			@Override
+			public void fail(int code, String reason) {
+				throw new AssertionError(reason);
+			}
+		});
+		await(() -> !android.text.TextUtils.isEmpty(MyappInfo.get_LoginInfoData().get_token()));
+	}
+}
