@@ -70,7 +70,6 @@ public class InviteActivity extends MybaseActivity {
 				mDialog.dismiss();
 				JsonObject data = JsonObject.parse(result).getJsonObject("data");
 				if (TextUtils.equals(data.getString("code"), "1")) {
-					MToast.toast(InviteActivity.this, "加入成功");
 					// 日历与班级标签收到后重新加载
 					sendBroadcast(new Intent("add_class_action"));
 					finish();

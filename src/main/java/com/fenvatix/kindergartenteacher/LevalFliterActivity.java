@@ -265,6 +265,7 @@ public class LevalFliterActivity extends MybaseActivity {
             @Override
             public void success(String Result) {
                 hideOtherPage();
+                xlv.stopRefresh();
                 JsonObject object = JsonObject.parse(Result);
                 // Clearing only on the first page is what lets load-more append to leaveList.
                 if (pageNum == 1) {
@@ -292,6 +293,7 @@ public class LevalFliterActivity extends MybaseActivity {
             @Override
             public void fail(int code, String reason) {
                 hideOtherPage();
+                xlv.stopRefresh();
                 // The retry placeholder reloads with the same pageNum and filters that failed.
                 showNullContentPage(new MybaseActivity.onRefreshContentListener() {
                     @Override

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.fenvatix.kindergartenteacher.base.set.MyappInfo;
 import com.fenvatix.kindergartenteacher.base.set.Setting;
+import com.fenvatix.kindergartenteacher.net.JSONResponseProcess;
 import com.fenvatix.kindergartenteacher.utils.AppTools;
 
 /**
@@ -17,5 +18,7 @@ public class MyApplication extends Application {
 		MyappInfo.init(this);
 		Setting.init(this);
 		AppTools.init(this);
+		// 未登录（512）时从此处打开登录页，直到 MainTabActivity 换成自己
+		JSONResponseProcess.context = this;
 	}
 }

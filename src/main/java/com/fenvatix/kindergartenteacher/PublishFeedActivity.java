@@ -24,7 +24,6 @@ import com.fenvatix.kindergartenteacher.net.MyHttpUtils;
 import com.fenvatix.kindergartenteacher.net.wraper.RequstManagerWraper;
 import com.fenvatix.kindergartenteacher.utils.AppTools;
 import com.fenvatix.kindergartenteacher.utils.FileTools;
-import com.fenvatix.kindergartenteacher.utils.MyLog;
 import com.fenvatix.kindergartenteacher.view.imagegallery.MoreImageActivity;
 import com.fenvatix.kindergartenteacher.view.stickygridheaders.ui.MyImageView;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -38,7 +37,7 @@ import java.util.List;
  * 上传相片：从手机选图片，点一张全屏预览，上传到班级相册。上传成功以结果码 128 返回，相册据此重新加载。
  */
 public class PublishFeedActivity extends MybaseActivity {
-	public static final int RESULT_PUBLISHED = 128;
+	private static final int RESULT_PUBLISHED = 128;
 	private static final int REQUEST_PICK = 1;
 	private static final int REQUEST_PREVIEW = 2;
 	private static final int REQUEST_PUBLISH = 3;
@@ -95,9 +94,6 @@ public class PublishFeedActivity extends MybaseActivity {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-				if (intent.resolveActivity(getPackageManager()) == null) {
-					intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				}
 				startActivityForResult(intent, REQUEST_PICK);
 			}
 		});
@@ -127,9 +123,7 @@ public class PublishFeedActivity extends MybaseActivity {
 		}
 		for (Uri uri : uris) {
 			ImageItem item = copyImage(uri);
-			if (item == null) {
-				MToast.toast(activity, "图片读取失败");
-			} else {
+			if (item != null) {
 				mDataList.add(item);
 			}
 		}
@@ -147,20 +141,16 @@ public class PublishFeedActivity extends MybaseActivity {
 		File file = new File(getCacheDir(), "publish/" + System.currentTimeMillis() + "_" + mDataList.size() + "_" + name);
 		try {
 			InputStream in = getContentResolver().openInputStream(uri);
-			try {
-				if (in == null || !FileTools.GetInstance().writeFile(file.getAbsolutePath(), in)) {
-					return null;
-				}
-			} finally {
-				if (in != null) in.close();
+			boolean written = FileTools.GetInstance().writeFile(file.getAbsolutePath(), in);
+			in.close();
+			if (!written) {
+				return null;
 			}
 		} catch (Exception e) {
 			return null;
 		}
 		ImageItem item = new ImageItem();
-		item.imageId = uri.toString();
 		item.imagePath = file.getAbsolutePath();
-		item.thumbnailPath = item.imagePath;
 		return item;
 	}
 
@@ -178,23 +168,18 @@ public class PublishFeedActivity extends MybaseActivity {
 			@Override
 			public void success(String result) {
 				mDialog.cancel();
-				MyLog.d(MybaseActivity.class.getName(), result);
-				JsonObject object = JsonObject.parse(result);
-				String code = object.getJsonObject("data").getString("code");
-				String message = object.getJsonObject("data").getString("message");
-				if (TextUtils.equals(code, "1")) {
-					MToast.toast(activity, TextUtils.isEmpty(message) ? "上传成功！" : message);
+				JsonObject data = JsonObject.parse(result).getJsonObject("data");
+				MToast.toast(activity, data.getString("message"));
+				if (TextUtils.equals(data.getString("code"), "1")) {
 					setResult(RESULT_PUBLISHED);
 					finish();
-				} else {
-					MToast.toast(activity, TextUtils.isEmpty(message) ? "上传失败！" : message);
 				}
 			}
 
 			@Override
 			public void fail(int code, String message) {
 				mDialog.cancel();
-				MToast.toast(activity, TextUtils.isEmpty(message) ? "上传失败啦，请重试~" : message);
+				MToast.toast(activity, message);
 			}
 		});
 	}
@@ -216,7 +201,7 @@ public class PublishFeedActivity extends MybaseActivity {
 			MyImageView imageView = ViewHolder.get(convertView, R.id.grid_item);
 			int size = itemWidth - AppTools.dip2px(context, 10);
 			imageView.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
-			imageView.setImageBitmap(FileTools.readFileToBitmap(list.get(position).thumbnailPath, true, size, size, false));
+			imageView.setImageBitmap(FileTools.readFileToBitmap(list.get(position).imagePath, true, size, size, false));
 			convertView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemWidth));
 			return convertView;
 		}

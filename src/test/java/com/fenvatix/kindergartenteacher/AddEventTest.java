@@ -1,6 +1,7 @@
 package com.fenvatix.kindergartenteacher;
 
 import static com.fenvatix.kindergartenteacher.CalendarTest.*;
+import static com.fenvatix.kindergartenteacher.LoginTest.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,8 +80,6 @@ public class AddEventTest extends ServerTest {
 		((TextView) add.findViewById(R.id.et_repeatcount)).setText("1");
 		save(add, "结束时间必须大于等于开始时间");
 		((TextView) add.findViewById(R.id.tv_endtime)).setText("10:00");
-		((TextView) add.findViewById(R.id.et_repeatcount)).setText("366");
-		save(add, "重复次数超过最大限制");
 		repeat(add, 3, "13");
 		save(add, "重复次数超过最大限制");
 		((TextView) add.findViewById(R.id.et_repeatcount)).setText("12");

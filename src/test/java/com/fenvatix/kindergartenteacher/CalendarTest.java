@@ -38,10 +38,6 @@ public class CalendarTest extends ServerTest {
 		return c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
 	}
 
-	static void awaitToast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Logs in and opens the main tabs on the calendar, once its day header is loaded. */
 	static MainTabActivity openCalendar(ServerTest t) {
 		t.loginTeacher();
@@ -142,8 +138,7 @@ public class CalendarTest extends ServerTest {
 		assertTrue(!inv.isFinishing());
 		((TextView) inv.findViewById(R.id.et_invite_code)).setText("XYB001");
 		inv.findViewById(R.id.tv_join).performClick();
-		awaitToast("加入成功");
-		assertTrue(inv.isFinishing());
+		await(() -> inv.isFinishing());
 		assertEquals("add_class_action", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 	}
 }

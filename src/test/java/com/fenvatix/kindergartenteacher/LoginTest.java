@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1-6: launcher, SMS code, SMS and password login, register, password reset. */
+/** Jobs 2-6: SMS code, SMS and password login, register, password reset (the launcher: BaseScreenTest). */
 public class LoginTest extends ServerTest {
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -54,16 +54,6 @@ public class LoginTest extends ServerTest {
 		click(a, R.id.tv_getcode);
 		awaitToast("短信验证码发送成功");
 		type(a, R.id.et_verifycode, server.lastSms(mobile));
-	}
-
-	@Test
-	public void launcherSkipsLoginWhenStored() {
-		LoginActivity first = open(LoginActivity.class, null);
-		assertFalse(first.isFinishing());
-		loginTeacher();
-		LoginActivity again = open(LoginActivity.class, null);
-		assertTrue(again.isFinishing());
-		awaitStarted(again, MainTabActivity.class);
 	}
 
 	@Test

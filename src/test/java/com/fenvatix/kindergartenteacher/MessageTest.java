@@ -55,7 +55,7 @@ public class MessageTest extends ServerTest {
 		assertEquals("4", it.getStringExtra("noticeId"));
 		assertEquals("1", it.getStringExtra("is_receipt"));
 		NotifyDetailActivity d = open(NotifyDetailActivity.class, it);
-		assertEquals("园务通知：请各班老师周三下午三点到会议室开会。", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("园务通知：请各班老师周三下午三点到会议室开会，议题：期末汇演&家长会。", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
 		assertTrue(d.findViewById(R.id.bt_submit).isEnabled());
 	}
 

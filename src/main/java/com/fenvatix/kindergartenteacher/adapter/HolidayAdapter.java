@@ -105,7 +105,7 @@ public class HolidayAdapter extends MyBaseAdapter<HolidayData> {
                 // result; only "1" counts. The response must contain a "data" object.
                 if (TextUtils.equals(data.getString("code"), "1")) {
                     MToast.toast(context, "确认成功");
-                    if (context instanceof LevalFliterActivity) ((LevalFliterActivity) context).refresh();
+                    ((LevalFliterActivity) context).refresh();
                 } else {
                     MToast.toast(context, "确认失败");
                 }

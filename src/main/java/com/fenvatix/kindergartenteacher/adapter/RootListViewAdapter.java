@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.fenvatix.kindergartenteacher.R;
 import com.fenvatix.kindergartenteacher.data.AreaData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,12 +16,11 @@ public class RootListViewAdapter extends SubListViewAdapter {
 	private int selectedPosition = -1;
 
 	public RootListViewAdapter(Context context) {
-		super(context, new ArrayList<AreaData>());
+		super(context, null);
 	}
 
 	public void setItems(List<AreaData> items) {
-		this.items = items;
-		notifyDataSetChanged();
+		this.list = items;
 	}
 
 	public void setSelectedPosition(int position) {
@@ -33,7 +31,7 @@ public class RootListViewAdapter extends SubListViewAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
 		view.setBackgroundColor(position == selectedPosition
-				? parent.getResources().getColor(R.color.login_selected) : 0);
+				? context.getResources().getColor(R.color.login_selected) : 0);
 		return view;
 	}
 }

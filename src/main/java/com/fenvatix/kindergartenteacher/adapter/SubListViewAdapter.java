@@ -1,12 +1,11 @@
 package com.fenvatix.kindergartenteacher.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.fenvatix.kindergartenteacher.base.MyBaseAdapter;
 import com.fenvatix.kindergartenteacher.data.AreaData;
 
 import java.util.List;
@@ -14,28 +13,10 @@ import java.util.List;
 /**
  * Child rows (cities) of SublistDialog.
  */
-public class SubListViewAdapter extends BaseAdapter {
-	private LayoutInflater inflater;
-	protected List<AreaData> items;
+public class SubListViewAdapter extends MyBaseAdapter<AreaData> {
 
 	public SubListViewAdapter(Context context, List<AreaData> items) {
-		inflater = LayoutInflater.from(context);
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	@Override
-	public AreaData getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, items);
 	}
 
 	@Override
@@ -43,7 +24,7 @@ public class SubListViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
-		((TextView) convertView).setText(items.get(position).name);
+		((TextView) convertView).setText(list.get(position).name);
 		return convertView;
 	}
 }

@@ -49,7 +49,7 @@ public class AppManager {
 	public void finishActivity(Class<?> cls) {
 		for (Activity activity : activities()) {
 			if (activity.getClass().equals(cls)) {
-				finish(activity);
+				activity.finish();
 			}
 		}
 	}
@@ -59,7 +59,7 @@ public class AppManager {
 	 */
 	public void finishAllActivity() {
 		for (Activity activity : activities()) {
-			finish(activity);
+			activity.finish();
 		}
 	}
 
@@ -71,12 +71,5 @@ public class AppManager {
 			}
 		}
 		return list;
-	}
-
-	private void finish(Activity activity) {
-		removeActivity(activity);
-		if (!activity.isFinishing()) {
-			activity.finish();
-		}
 	}
 }

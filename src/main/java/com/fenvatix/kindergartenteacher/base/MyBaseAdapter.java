@@ -35,7 +35,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override

@@ -59,7 +59,6 @@ public abstract class MyBaseFragmentActivity extends FragmentActivity {
 		mInflater = getLayoutInflater();
 		setContentView(R.layout.new_root_layout);
 		titleGroup = findViewById(R.id.rootview_head);
-		findViewById(R.id.fh20_title_leftgroup).setVisibility(View.GONE);
 		title = (TextView) findViewById(R.id.fh20_title_center_text);
 		rightGroup = (ViewGroup) findViewById(R.id.fh20_title_rightgroup);
 		rightText = (TextView) findViewById(R.id.fh20_title_right_text);
@@ -111,7 +110,7 @@ public abstract class MyBaseFragmentActivity extends FragmentActivity {
 	/**
 	 * 子类内容，未设置时为 null
 	 */
-	public View getContentView() {
+	private View getContentView() {
 		View view = slideView.getContentView();
 		if (view == mLoadingView || view == merrorLayout) {
 			view = null;

@@ -28,7 +28,6 @@ public class ViewHolder {
 	 * 设置文字，null 显示为空
 	 */
 	public static void setTextView(View view, int id, String text) {
-		TextView tv = get(view, id);
-		tv.setText(text == null ? "" : text);
+		ViewHolder.<TextView>get(view, id).setText(text);
 	}
 }

@@ -3,7 +3,6 @@ package com.fenvatix.kindergartenteacher.calender;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.GridView;
 
@@ -14,20 +13,10 @@ public class CalendarGridView extends GridView {
 
 	public CalendarGridView(Context context) {
 		super(context);
-		init();
-	}
-
-	public CalendarGridView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		setNumColumns(7);
 		setGravity(Gravity.CENTER_VERTICAL);
 		setVerticalSpacing(1);
 		setHorizontalSpacing(1);
-		setBackgroundColor(Color.WHITE);
 		setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 

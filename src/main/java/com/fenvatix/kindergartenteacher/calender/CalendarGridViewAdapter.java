@@ -2,13 +2,12 @@ package com.fenvatix.kindergartenteacher.calender;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenvatix.kindergartenteacher.R;
+import com.fenvatix.kindergartenteacher.base.MyBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -17,53 +16,36 @@ import java.util.Date;
 /**
  * 一个月的 42 个日期，从该月 1 号所在周的周日开始。月外日期灰掉，周末两列与选中日期另外着色。
  */
-public class CalendarGridViewAdapter extends BaseAdapter {
-	private Context context;
-	private Calendar calStartDate = Calendar.getInstance();// 本月
+public class CalendarGridViewAdapter extends MyBaseAdapter<Date> {
+	private int thisMonth;// 本月
 	private Calendar calSelected;// 选中的日期
-	private ArrayList<Date> titles = new ArrayList<Date>();
 
 	public CalendarGridViewAdapter(Context context, Calendar month, Calendar selected, int position) {
-		this.context = context;
+		super(context, new ArrayList<Date>());
 		this.calSelected = selected;
-		calStartDate.setTime(month.getTime());
+		thisMonth = month.get(Calendar.MONTH);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(month.getTime());
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - cal.get(Calendar.DAY_OF_WEEK));
 		for (int i = 0; i < 42; i++) {
-			titles.add(cal.getTime());
+			list.add(cal.getTime());
 			cal.add(Calendar.DAY_OF_MONTH, 1);
 		}
 	}
 
 	@Override
-	public int getCount() {
-		return titles.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return titles.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.calendar_item, parent, false);
+			convertView = inflater.inflate(R.layout.calendar_item, parent, false);
 		}
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(titles.get(position));
+		cal.setTime(list.get(position));
 		View item_layout = convertView.findViewById(R.id.item_layout);
 		TextView item_day = (TextView) convertView.findViewById(R.id.item_day);
 		item_day.setText(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
 		item_layout.setBackgroundResource(R.drawable.ffffff_oval);
-		if (cal.get(Calendar.MONTH) != calStartDate.get(Calendar.MONTH)) {
+		if (cal.get(Calendar.MONTH) != thisMonth) {
 			item_day.setTextColor(0xffdddddd);// 不是本月
 		} else if (cal.get(Calendar.YEAR) == calSelected.get(Calendar.YEAR)
 				&& cal.get(Calendar.DAY_OF_YEAR) == calSelected.get(Calendar.DAY_OF_YEAR)) {

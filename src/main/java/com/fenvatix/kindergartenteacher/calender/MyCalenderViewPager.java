@@ -10,10 +10,6 @@ import android.view.View;
  */
 public class MyCalenderViewPager extends ViewPager {
 
-	public MyCalenderViewPager(Context context) {
-		super(context);
-	}
-
 	public MyCalenderViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

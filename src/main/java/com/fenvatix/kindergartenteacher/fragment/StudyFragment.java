@@ -23,22 +23,17 @@ import com.fenvatix.kindergartenteacher.view.DownloadProcessBar;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Study tab: the textbooks in a grid. A tap on one not yet downloaded downloads its package into
  * the files folder under name_package_version, with the progress over its cover.
  */
 public class StudyFragment extends BaseFragment2 {
-	public final static String TAG = StudyFragment.class.getName();
 	private View rootView;
 	private GridView gridView;
 	private TextbookAdapter adapter;
 	private List<TextbookData> list = new ArrayList<TextbookData>();
-	/** Textbooks being downloaded, so a second tap does not start another download. */
-	private Set<String> downloading = new HashSet<String>();
 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -109,13 +104,8 @@ public class StudyFragment extends BaseFragment2 {
 
 	private void download(final TextbookData data, View view) {
 		final String name = data.name + "_" + data.package_version;
-		if (FileUtil.checkFileStatus(getActivity(), name)) {
-			MToast.toast(getActivity(), "《" + data.name + "》已下载");
+		if (FileUtil.checkFileStatus(getActivity(), name))
 			return;
-		}
-		if (!downloading.add(name)) {
-			return;
-		}
 		final DownloadProcessBar tasks_view = (DownloadProcessBar) ViewHolder.get(view, R.id.tasks_view);
 		final View download_imageview = ViewHolder.get(view, R.id.download_imageview);
 		tasks_view.setProgress(0);
@@ -129,15 +119,12 @@ public class StudyFragment extends BaseFragment2 {
 					tasks_view.setProgress(msg.arg1);
 					break;
 				case 2:
-					downloading.remove(name);
 					tasks_view.setVisibility(View.GONE);
 					break;
 				case 3:
-					downloading.remove(name);
 					tasks_view.setVisibility(View.GONE);
 					download_imageview.setVisibility(View.VISIBLE);
-					if (getActivity() != null)
-						MToast.toast(getActivity(), "《" + data.name + "》下载失败，请重试");
+					MToast.toast(getActivity(), "《" + data.name + "》下载失败，请重试");
 					break;
 				}
 			}

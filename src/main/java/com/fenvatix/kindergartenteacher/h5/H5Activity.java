@@ -12,7 +12,7 @@ import com.fenvatix.kindergartenteacher.base.MybaseActivity;
 
 /**
  * Web page screen: the title bar shows the given title, a WebView loads the URL, the back button
- * goes back in the page history, then closes the screen.
+ * closes the screen.
  */
 public class H5Activity extends MybaseActivity {
 	private WebView webView;
@@ -31,26 +31,16 @@ public class H5Activity extends MybaseActivity {
 		setLeftButton(R.layout.fh41_backbutton, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onBackPressed();
+				finish();
 			}
 		});
 		webView = (WebView) findViewById(R.id.webview);
-		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 	}
 
 	@Override
 	protected void initData() {
 		webView.loadUrl(getIntent().getStringExtra("url"));
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			finish();
-		}
 	}
 
 	/**

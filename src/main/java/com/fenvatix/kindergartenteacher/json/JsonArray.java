@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class JsonArray {
 	private final JSONArray array;
 
-	public JsonArray(JSONArray array) {
+	JsonArray(JSONArray array) {
 		this.array = array;
 	}
 
@@ -17,23 +17,9 @@ public class JsonArray {
 		return array.length();
 	}
 
-	/** A JsonObject or JsonArray for nested values, the plain value otherwise, null for null. */
+	/** A JsonObject for an object, the plain value otherwise. */
 	public Object get(int index) {
-		if (array.isNull(index)) {
-			return null;
-		}
 		Object value = array.opt(index);
-		if (value instanceof JSONObject) {
-			return new JsonObject((JSONObject) value);
-		}
-		if (value instanceof JSONArray) {
-			return new JsonArray((JSONArray) value);
-		}
-		return value;
-	}
-
-	@Override
-	public String toString() {
-		return array.toString();
+		return value instanceof JSONObject ? new JsonObject((JSONObject) value) : value;
 	}
 }

@@ -10,15 +10,12 @@ import org.json.JSONObject;
 public class JsonObject {
 	private final JSONObject object;
 
-	public JsonObject(JSONObject object) {
+	JsonObject(JSONObject object) {
 		this.object = object;
 	}
 
 	/** Returns null when the text is not a JSON object. */
 	public static JsonObject parse(String text) {
-		if (text == null) {
-			return null;
-		}
 		try {
 			return new JsonObject(new JSONObject(text));
 		} catch (JSONException e) {
@@ -38,14 +35,6 @@ public class JsonObject {
 
 	/** Numbers and booleans come back as their text. */
 	public String getString(String key) {
-		if (object.isNull(key)) {
-			return null;
-		}
-		return String.valueOf(object.opt(key));
-	}
-
-	@Override
-	public String toString() {
-		return object.toString();
+		return object.isNull(key) ? null : String.valueOf(object.opt(key));
 	}
 }

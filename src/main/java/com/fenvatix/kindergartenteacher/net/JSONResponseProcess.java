@@ -3,7 +3,6 @@ package com.fenvatix.kindergartenteacher.net;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.fenvatix.kindergartenteacher.LoginTecActivity;
 import com.fenvatix.kindergartenteacher.base.set.LoginInfoData;
@@ -17,7 +16,7 @@ import com.fenvatix.kindergartenteacher.net.wraper.RequstManagerWraper;
  * 512 (not logged in) also clears the stored login and opens the password login.
  */
 public class JSONResponseProcess {
-	/** The screen that opens the login page on a 512; MainTabActivity sets itself. */
+	/** Opens the login page on a 512: the application (MyApplication) until MainTabActivity sets itself. */
 	public static Context context;
 
 	static void process(int httpCode, String body, MyHttpUtils.OnNetCallBack callBack) {
@@ -26,12 +25,11 @@ public class JSONResponseProcess {
 			return;
 		}
 		JsonObject object = JsonObject.parse(body);
-		String code = object == null ? null : object.getString("code");
-		if (code == null || !TextUtils.isDigitsOnly(code)) {
+		if (object == null || object.getString("code") == null) {
 			callBack.fail(httpCode, "服务器返回数据错误 (" + httpCode + ")");
 			return;
 		}
-		int rt = Integer.parseInt(code);
+		int rt = Integer.parseInt(object.getString("code"));
 		if (rt == RequstManagerWraper.ResponseDataOK) {
 			saveLogin(object.getJsonObject("data"));
 			callBack.success(body);
@@ -39,16 +37,13 @@ public class JSONResponseProcess {
 		}
 		if (rt == RequstManagerWraper.ResponseDataNotLogin_Err) {
 			MyappInfo.get_LoginInfoData().logout();
-			if (context != null) {
-				Intent intent = new Intent(context, LoginTecActivity.class);
-				if (!(context instanceof Activity)) {
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				}
-				context.startActivity(intent);
+			Intent intent = new Intent(context, LoginTecActivity.class);
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
+			context.startActivity(intent);
 		}
-		String message = object.getString("message");
-		callBack.fail(rt, TextUtils.isEmpty(message) ? "请求失败 (" + rt + ")" : message);
+		callBack.fail(rt, object.getString("message"));
 	}
 
 	/** Keeps data.userId, data.token and data.classId whenever a reply carries them. */

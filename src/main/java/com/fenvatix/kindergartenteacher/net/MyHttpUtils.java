@@ -15,14 +15,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One request to the school's server: form fields (multipart when a file is added) plus the
- * stored token, sent on a background thread. The reply goes through JSONResponseProcess and the
+ * One request to the school's server: a POST of form fields (multipart when a file is added) plus
+ * the stored token, sent on a background thread (every caller asks for POST). The reply goes through JSONResponseProcess and the
  * callback runs on the main thread.
  */
 public class MyHttpUtils {
@@ -47,9 +46,7 @@ public class MyHttpUtils {
 
 	/** A file part; the same name may be given several times. */
 	public void addBodyParam(String name, File file) {
-		if (file != null) {
-			files.add(new Object[]{name, file});
-		}
+		files.add(new Object[]{name, file});
 	}
 
 	public void send(final HttpRequest.HttpMethod method, final String url, final OnNetCallBack callBack) {
@@ -64,11 +61,13 @@ public class MyHttpUtils {
 				int code;
 				String body;
 				try {
-					HttpURLConnection conn = open(method, url);
+					HttpURLConnection conn = open(url);
 					try {
 						code = conn.getResponseCode();
 						InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-						body = in == null ? "" : read(in);
+						ByteArrayOutputStream out = new ByteArrayOutputStream();
+						if (in != null) copy(in, out);
+						body = out.toString("UTF-8");
 					} finally {
 						conn.disconnect();
 					}
@@ -90,29 +89,17 @@ public class MyHttpUtils {
 		thread.start();
 	}
 
-	private HttpURLConnection open(HttpRequest.HttpMethod method, String url) throws IOException {
-		String form = encode();
-		if (method == HttpRequest.HttpMethod.GET && files.isEmpty()) {
-			if (form.length() > 0) url += (url.contains("?") ? "&" : "?") + form;
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			timeouts(conn);
-			return conn;
-		}
+	private HttpURLConnection open(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		timeouts(conn);
-		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
 		if (files.isEmpty()) {
-			byte[] data = form.getBytes("UTF-8");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			conn.setFixedLengthStreamingMode(data.length);
 			OutputStream out = conn.getOutputStream();
-			out.write(data);
+			out.write(encode().getBytes("UTF-8"));
 			out.close();
 		} else {
 			String boundary = "----MyHttpUtils" + System.currentTimeMillis();
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			conn.setChunkedStreamingMode(8192);
 			OutputStream out = conn.getOutputStream();
 			for (String[] p : params) {
 				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p[0]
@@ -120,28 +107,15 @@ public class MyHttpUtils {
 			}
 			for (Object[] f : files) {
 				File file = (File) f[1];
-				String type = URLConnection.guessContentTypeFromName(file.getName());
-				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0]
-						+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: "
-						+ (type == null ? "application/octet-stream" : type) + "\r\n\r\n").getBytes("UTF-8"));
-				InputStream in = new FileInputStream(file);
-				try {
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-				} finally {
-					in.close();
-				}
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"; filename=\""
+						+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				copy(new FileInputStream(file), out);
 				out.write("\r\n".getBytes("UTF-8"));
 			}
 			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
 			out.close();
 		}
 		return conn;
-	}
-
-	private static void timeouts(HttpURLConnection conn) {
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(30000);
 	}
 
 	private String encode() throws IOException {
@@ -153,12 +127,10 @@ public class MyHttpUtils {
 		return sb.toString();
 	}
 
-	private static String read(InputStream in) throws IOException {
+	private static void copy(InputStream in, OutputStream out) throws IOException {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-			return out.toString("UTF-8");
 		} finally {
 			in.close();
 		}

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 
 /**
  * 通用工具
@@ -23,15 +21,10 @@ public class AppTools {
 	}
 
 	/**
-	 * 隐藏软键盘，进入界面时也不弹出
+	 * 进入界面时不弹出软键盘
 	 */
 	public static void hiddenKeyBoard(Activity activity) {
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		View focus = activity.getCurrentFocus();
-		if (focus != null) {
-			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-		}
 	}
 
 	public static int dip2px(Context context, float dpValue) {

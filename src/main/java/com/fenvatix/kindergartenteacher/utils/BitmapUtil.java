@@ -31,7 +31,7 @@ public class BitmapUtil {
 			cropH = h;
 			cropW = h * width / height;
 		}
-		Bitmap crop = Bitmap.createBitmap(bitmap, (w - cropW) / 2, (h - cropH) / 2, Math.max(cropW, 1), Math.max(cropH, 1));
+		Bitmap crop = Bitmap.createBitmap(bitmap, (w - cropW) / 2, (h - cropH) / 2, cropW, cropH);
 		return zoom(crop, width, height);
 	}
 

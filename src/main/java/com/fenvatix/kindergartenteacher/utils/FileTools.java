@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -60,20 +61,11 @@ public class FileTools {
 	/** null when the file cannot be read */
 	public byte[] readFileTobyteArray(String filePath) {
 		File file = new File(filePath);
-		if (!file.isFile()) {
-			return null;
-		}
-		InputStream in = null;
+		DataInputStream in = null;
 		try {
-			in = new FileInputStream(file);
+			in = new DataInputStream(new FileInputStream(file));
 			byte[] data = new byte[(int) file.length()];
-			int read = 0;
-			while (read < data.length) {
-				int len = in.read(data, read, data.length - read);
-				if (len < 0)
-					break;
-				read += len;
-			}
+			in.readFully(data);
 			return data;
 		} catch (Exception e) {
 			return null;
@@ -87,9 +79,6 @@ public class FileTools {
 	 * two while it stays at least widthWish by heightWish.
 	 */
 	public static Bitmap readFileToBitmap(String filePath, boolean thumbnail, int widthWish, int heightWish, boolean needOriginal) {
-		if (!new File(filePath).isFile()) {
-			return null;
-		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (thumbnail && !needOriginal && widthWish > 0 && heightWish > 0) {
 			options.inJustDecodeBounds = true;
@@ -108,17 +97,11 @@ public class FileTools {
 		return new File(filePath).delete();
 	}
 
-	/** Deletes the files in the folder, and in its subfolders. */
+	/** Deletes the files in the folder. */
 	public void removeFiles(String dirPath) {
 		File[] files = new File(dirPath).listFiles();
-		if (files == null) {
-			return;
-		}
-		for (File file : files) {
-			if (file.isDirectory()) {
-				removeFiles(file.getAbsolutePath());
-			}
-			file.delete();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
 		}
 	}
 

@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -36,17 +35,8 @@ public class FileUtil {
 				File temp = null;
 				try {
 					String name = url.substring(url.lastIndexOf('/') + 1);
-					int query = name.indexOf('?');
-					if (query >= 0)
-						name = name.substring(0, query);
-					if (name.length() == 0)
-						name = String.valueOf(url.hashCode());
 					// A local path (an image picked on the device) is copied.
 					URLConnection conn = new URL(url.startsWith("/") ? "file://" + url : url).openConnection();
-					conn.setConnectTimeout(15000);
-					conn.setReadTimeout(30000);
-					if (conn instanceof HttpURLConnection && ((HttpURLConnection) conn).getResponseCode() != 200)
-						throw new Exception("http " + ((HttpURLConnection) conn).getResponseCode());
 					long total = conn.getContentLength();
 					temp = File.createTempFile("download", ".tmp", context.getCacheDir());
 					InputStream in = conn.getInputStream();
@@ -69,7 +59,6 @@ public class FileUtil {
 					File dir = new File(folder);
 					dir.mkdirs();
 					File file = new File(dir, name);
-					file.delete();
 					if (!temp.renameTo(file))
 						throw new Exception("rename failed");
 					handler.sendMessage(handler.obtainMessage(2, file.getAbsolutePath()));

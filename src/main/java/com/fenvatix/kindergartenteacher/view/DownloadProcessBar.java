@@ -16,10 +16,6 @@ public class DownloadProcessBar extends View {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF oval = new RectF();
 
-	public DownloadProcessBar(Context context) {
-		super(context);
-	}
-
 	public DownloadProcessBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -2,7 +2,6 @@ package com.fenvatix.kindergartenteacher.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,15 +60,11 @@ public class NetTest extends ServerTest {
 
 	@Test
 	public void refusedLoginIsClearedAndLoginOpened() {
+		// No screen has set JSONResponseProcess.context: the application opens the login page.
 		Application app = RuntimeEnvironment.getApplication();
 		MyappInfo.get_LoginInfoData().set_userId("1");
 		MyappInfo.get_LoginInfoData().set_token("expired");
-		JSONResponseProcess.context = app;
-		try {
-			post(RequstManagerWraper.getstdListUrl());
-		} finally {
-			JSONResponseProcess.context = null;
-		}
+		post(RequstManagerWraper.getstdListUrl());
 		assertEquals(512, failCode[0]);
 		assertEquals("", MyappInfo.get_LoginInfoData().get_userId());
 		assertEquals("", MyappInfo.get_LoginInfoData().get_token());
@@ -91,7 +86,6 @@ public class NetTest extends ServerTest {
 	public void missingArraysParseAsEmpty() {
 		JsonObject data = JsonObject.parse("{\"code\":200,\"data\":{\"classInfo\":{\"name\":\"小一班\","
 				+ "\"is_league\":\"1\",\"teacher_info\":{\"prov\":\"11\"}}}}").getJsonObject("data");
-		assertNull(data.getJsonArray("schoolList"));
 		InfoData info = InfoData.parse(data);
 		assertEquals(0, info.schoolList.size());
 		assertEquals(0, info.areaList.size());

@@ -66,11 +66,11 @@ class Api {
 			case "/jxttMember/saveInfo": return saveInfo();
 			case "/jxttClass/index": return classIndex();
 			case "/jxtpMember/joinClass": return joinClass();
-			case "/jxttClass/stdList": return r("stdList", page(mine(s.students), p), "stdTotal", String.valueOf(mine(s.students).size()));
+			case "/jxttClass/stdList": return r("stdList", page(mine(s.students), p));
 			case "/jxttClass/delStd": return delStd();
 			case "/jxttClass/leaveList": return leaveList();
 			case "/jxttClass/leaveApprove": return leaveApprove();
-			case "/jxtpMember/getHolidayList": return r("holidayList", page(sorted(where(s.leaves, "user_id", me.s("_id"))), p));
+			case "/jxtpMember/getHolidayList": return r("holidayList", page(sorted(where(s.leaves, "_user", me.s("_id"))), p));
 			case "/jxttClass/noticeList": return noticeList();
 			case "/jxttClass/notice": return notice();
 			case "/jxttClass/addNotice": return addNotice();
@@ -201,7 +201,7 @@ class Api {
 		List<R> all = new ArrayList<>();
 		int half = 0, full = 0;
 		for (R l : sorted(mine(s.leaves))) {
-			if (user != null && !user.equals(l.s("user_id"))) continue;
+			if (user != null && !user.equals(l.s("_user"))) continue;
 			if (date != null && !l.s("date").startsWith(date)) continue;
 			if (status != null && !status.equals("0") && !status.equals(l.s("status"))) continue;
 			all.add(l);
@@ -223,17 +223,13 @@ class Api {
 
 	// ---- notices ----
 
-	private R noticeOut(R n, String userId) {
-		@SuppressWarnings("unchecked") Map<String, String> rc = (Map<String, String>) n.get("_rc");
-		int done = 0;
-		for (String t : rc.values()) if (t != null) done++;
-		return new R().with("id", n.s("id"), "content", n.s("content"), "create_time", n.s("create_time"),
-				"is_receipt", receiptState(n, userId), "receipt_num", String.valueOf(done), "receiver_num", String.valueOf(rc.size()));
+	private R noticeOut(R n) {
+		return r("id", n.s("id"), "content", n.s("content"), "create_time", n.s("create_time"), "is_receipt", receiptState(n, null));
 	}
 
 	private R noticeList() {
 		List<R> out = new ArrayList<>();
-		for (R n : page(mine(s.notices), p)) out.add(noticeOut(n, null));
+		for (R n : page(mine(s.notices), p)) out.add(noticeOut(n));
 		return r("noticeList", out);
 	}
 
@@ -245,10 +241,10 @@ class Api {
 		if ("1".equals(n.s("_need")))
 			for (Map.Entry<String, String> e : rc.entrySet()) {
 				R u = find(s.members, "_id", e.getKey());
-				list.add(r("id", e.getKey(), "user_id", e.getKey(), "is_receipt", e.getValue() == null ? "1" : "2",
+				list.add(r("is_receipt", e.getValue() == null ? "1" : "2",
 						"receipt_time", e.getValue(), "user_info", u == null ? null : s.userInfo(u)));
 			}
-		return r("notice", noticeOut(n, null), "receiptList", list);
+		return r("notice", noticeOut(n), "receiptList", list);
 	}
 
 	private R addNotice() {
@@ -262,17 +258,17 @@ class Api {
 		R n = r("id", s.id(), "content", content, "create_time", now(), "_class", cls(), "_need", "1".equals(p("isReceipt")) ? "1" : "0", "_rc", rc);
 		s.notices.add(0, n);
 		for (String id : rc.keySet())
-			s.msgs.add(0, r("id", s.id(), "title", "班级通知", "content", content, "create_time", n.s("create_time"), "action", "notice:" + n.s("id"), "_member", id));
-		return ok("发送成功", "noticeId", n.s("id"));
+			s.msgs.add(0, r("title", "班级通知", "content", content, "create_time", n.s("create_time"), "action", "notice:" + n.s("id"), "_member", id));
+		return ok("发送成功");
 	}
 
 	private R noticeConfirm() {
 		R n = find(s.notices, "id", p("id"));
 		@SuppressWarnings("unchecked") Map<String, String> rc = n == null ? null : (Map<String, String>) n.get("_rc");
 		String state = n == null || !rc.containsKey(me.s("_id")) ? "0" : receiptState(n, me.s("_id"));
-		if (!state.equals("1")) return r("status", "0", "code", "0", "message", state.equals("2") ? "已回执" : "该通知无需回执");
+		if (!state.equals("1")) return r("status", "0", "message", state.equals("2") ? "已回执" : "该通知无需回执");
 		rc.put(me.s("_id"), now());
-		return r("status", "1", "code", "1", "message", "回执成功");
+		return r("status", "1");
 	}
 
 	// ---- events ----
@@ -296,7 +292,7 @@ class Api {
 		if (n < 1 || n > MAX_REPEAT[cycle]) return no("重复次数不正确");
 		s.events.add(0, r("id", s.id(), "content", content, "start_time", start.toString(), "end_time", end.toString(),
 				"effective_date", date.toString(), "repeat_cycle", CYCLES[cycle], "_cycle", String.valueOf(cycle),
-				"repeat_num", String.valueOf(n), "status", "1", "create_time", now(), "_class", cls()));
+				"repeat_num", String.valueOf(n), "status", "1", "_class", cls()));
 		return ok("添加成功");
 	}
 
@@ -319,17 +315,17 @@ class Api {
 		Lunar l = Solar.fromYmd(day.getYear(), day.getMonthValue(), day.getDayOfMonth()).getLunar();
 		R cal = r("solar_year", String.valueOf(day.getYear()), "solar_month", String.valueOf(day.getMonthValue()),
 				"solar_day", String.valueOf(day.getDayOfMonth()), "week", l.getSolar().getWeekInChinese(), "jieqi", l.getJieQi(),
-				"ganzhi", l.getYearInGanZhi(), "shengxiao", l.getYearShengXiao(), "lunar_month", l.getMonthInChinese() + "月",
+				"ganzhi", l.getYearInGanZhi(), "lunar_month", l.getMonthInChinese() + "月",
 				"lunar_day", l.getDayInChinese());
 		List<R> list = new ArrayList<>();
 		if ("1".equals(p("type"))) {
 			for (R v : where(mine(s.leaves), "date", day.toString()))
-				list.add(r("id", v.s("id"), "type", "2", "uname", v.s("nick"), "content", v.s("content"),
+				list.add(r("type", "2", "uname", v.s("nick"), "content", v.s("content"),
 						"start_time", "08:00", "end_time", "0.5".equals(v.s("days")) ? "12:00" : "17:30"));
 		} else {
 			for (R e : mine(s.events))
 				if (fallsOn(e, day))
-					list.add(r("id", e.s("id"), "type", "1", "content", e.s("content"), "start_time", e.s("start_time"), "end_time", e.s("end_time")));
+					list.add(r("type", "1", "content", e.s("content"), "start_time", e.s("start_time"), "end_time", e.s("end_time")));
 		}
 		list.sort(Comparator.comparing((R x) -> x.s("start_time")));
 		return r("theCalendar", cal, "scheduleList", list);
@@ -357,8 +353,7 @@ class Api {
 			String id = s.id(), name = f.filename.toLowerCase();
 			String url = "upload/" + id + (name.matches(".*\\.(png|jpe?g|gif)$") ? name.substring(name.lastIndexOf('.')) : ".png");
 			s.files.put("/files/" + url, f.data);
-			s.photos.add(0, r("id", id, "image_url", FILES + url, "image_thumb_url", FILES + url, "show_date", LocalDate.now().toString(),
-					"create_time", now(), "_class", cls()));
+			s.photos.add(0, r("id", id, "image_url", FILES + url, "image_thumb_url", FILES + url, "show_date", LocalDate.now().toString(), "_class", cls()));
 		}
 		return ok("上传成功");
 	}
@@ -367,9 +362,10 @@ class Api {
 		List<R> out = new ArrayList<>();
 		for (R m : page(where(s.msgs, "_member", me.s("_id")), p)) {
 			R n = m.s("action").startsWith("notice:") ? find(s.notices, "id", m.s("action").substring(7)) : null;
-			out.add(n == null ? m : new R().with("id", m.s("id"), "title", m.s("title"), "content", m.s("content"), "create_time", m.s("create_time"),
+			// The notice text is URL-encoded, so an "&" or "=" in it stays inside the content value.
+			out.add(n == null ? m : r("title", m.s("title"), "content", m.s("content"), "create_time", m.s("create_time"),
 					"action", "kindergarten://NotifyDetailActivity?noticeId=" + n.s("id") + "&is_receipt=" + receiptState(n, me.s("_id"))
-							+ "&content=" + java.net.URLEncoder.encode(n.s("content"), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20")));
+							+ "&content=" + java.net.URLEncoder.encode(n.s("content"), java.nio.charset.StandardCharsets.UTF_8)));
 		}
 		return r("msgList", out);
 	}

@@ -357,8 +357,7 @@ public class SchoolServer {
 		R t = find(members, "_id", c.s("_teacher"));
 		return r("id", c.s("_id"), "name", c.s("name"), "school_id", c.s("school_id"), "school_name", c.s("school_name"),
 				"is_league", c.s("is_league"), "invite_code", c.s("invite_code"),
-				"std_total", String.valueOf(where(students, "_class", c.s("_id")).size()),
-				"teacher_info", t == null ? null : userInfo(t).with("name", t.s("_name"), "tel", t.s("_tel"), "prov", t.s("_prov"), "city", t.s("_city")));
+				"teacher_info", t == null ? null : r("name", t.s("_name"), "tel", t.s("_tel"), "prov", t.s("_prov"), "city", t.s("_city")));
 	}
 
 	/** Whether an event (status on) falls on that day by its repeat rule. */
@@ -423,7 +422,7 @@ public class SchoolServer {
 				case "leave": {
 					R s = find(students, "std_id", f[1]);
 					LocalDate d = today.plusDays(num(f[2], 0));
-					leaves.add(r("id", id(), "std_id", f[1], "user_id", s.s("user_id"), "nick", s.s("name"), "date", d.toString(),
+					leaves.add(r("id", id(), "_user", s.s("user_id"), "nick", s.s("name"), "date", d.toString(),
 							"days", f[3], "content", f[5], "status", f[4],
 							"update_time", d.minusDays(1).atTime(20, 15).format(TIME), "_class", s.s("_class")));
 					break;
@@ -442,26 +441,24 @@ public class SchoolServer {
 					int rgb = Integer.parseInt(f[2], 16);
 					photos.add(r("id", id, "image_url", image("photo/" + id + ".png", 240, rgb),
 							"image_thumb_url", image("photo/" + id + "_s.png", 96, rgb), "show_date", date,
-							"create_time", date + " 10:00", "_class", classes.get(0).s("_id")));
+							"_class", classes.get(0).s("_id")));
 					break;
 				}
 				case "event":
 					events.add(r("id", id(), "content", f[7], "start_time", f[2], "end_time", f[3],
 							"effective_date", today.plusDays(num(f[1], 0)).toString(), "repeat_cycle", CYCLES[num(f[4], 1)], "_cycle", f[4],
-							"repeat_num", f[5], "status", f[6], "create_time", today.plusDays(num(f[1], 0) - 1).atTime(17, 0).format(TIME),
-							"_class", classes.get(0).s("_id")));
+							"repeat_num", f[5], "status", f[6], "_class", classes.get(0).s("_id")));
 					break;
 				case "msg":
-					msgs.add(r("id", id(), "title", f[2], "content", f[3], "create_time", today.plusDays(num(f[1], 0)).atTime(8, 0).format(TIME),
+					msgs.add(r("title", f[2], "content", f[3], "create_time", today.plusDays(num(f[1], 0)).atTime(8, 0).format(TIME),
 							"action", f[4], "_member", members.get(0).s("_id")));
 					break;
 				case "book": {
 					String id = id();
 					int rgb = Integer.parseInt(f[3], 16);
 					files.put("/files/book/" + id + ".zip", Png.zip(f[1], f[2], Png.solid(90, 120, rgb)));
-					books.add(r("id", id, "name", f[1], "package_version", f[2], "cover_url", image("cover/" + id + ".png", 90, rgb),
-							"package_url", FILES + "book/" + id + ".zip",
-							"package_size", String.valueOf(files.get("/files/book/" + id + ".zip").length)));
+					books.add(r("name", f[1], "package_version", f[2], "cover_url", image("cover/" + id + ".png", 90, rgb),
+							"package_url", FILES + "book/" + id + ".zip"));
 					break;
 				}
 				default:

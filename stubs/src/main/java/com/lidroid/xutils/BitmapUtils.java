@@ -1,9 +1,8 @@
 /*
  * Stands in for xUtils 2's BitmapUtils (com.lidroid.xutils), which no registry serves.
  * No published source was used: written from the app's callers. display() downloads the image
- * with HttpURLConnection (so it follows http.proxyHost/http.proxyPort), or reads a local file path, and decodes it on a
- * background thread, then calls the callback on the main thread. Decoded bitmaps are kept in a
- * small memory cache shared by all instances.
+ * with HttpURLConnection (so it follows http.proxyHost/http.proxyPort), or reads a local file
+ * path, and decodes it on a background thread, then calls the callback on the main thread.
  */
 package com.lidroid.xutils;
 
@@ -14,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,12 +30,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 public class BitmapUtils {
-	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
-		@Override
-		protected int sizeOf(String key, Bitmap value) {
-			return value.getByteCount();
-		}
-	};
 	/** The last uri asked for each view (main thread only), so a recycled view only gets its latest image. */
 	private static final Map<View, String> pending = new WeakHashMap<View, String>();
 	private static final ExecutorService pool = Executors.newFixedThreadPool(3, new ThreadFactory() {
@@ -50,37 +42,33 @@ public class BitmapUtils {
 	});
 
 	private final Context context;
-	private final BitmapDisplayConfig defaultDisplayConfig = new BitmapDisplayConfig();
+	private final BitmapDisplayConfig config = new BitmapDisplayConfig();
+	private Drawable loadingDrawable;
+	private Drawable loadFailedDrawable;
 
 	public BitmapUtils(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
 	public BitmapUtils configDefaultLoadingImage(int resId) {
-		defaultDisplayConfig.setLoadingDrawable(context.getResources().getDrawable(resId));
+		loadingDrawable = context.getResources().getDrawable(resId);
 		return this;
 	}
 
 	public BitmapUtils configDefaultLoadFailedImage(int resId) {
-		defaultDisplayConfig.setLoadFailedDrawable(context.getResources().getDrawable(resId));
+		loadFailedDrawable = context.getResources().getDrawable(resId);
 		return this;
 	}
 
 	public <T extends View> void display(final T container, final String uri, final BitmapLoadCallBack<T> callBack) {
-		final BitmapDisplayConfig config = defaultDisplayConfig;
 		callBack.onPreLoad(container, uri, config);
 		pending.put(container, uri);
 		if (TextUtils.isEmpty(uri)) {
-			callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
+			callBack.onLoadFailed(container, uri, loadFailedDrawable);
 			return;
 		}
-		Bitmap cached = cache.get(uri);
-		if (cached != null) {
-			callBack.onLoadCompleted(container, uri, cached, config, BitmapLoadFrom.MEMORY_CACHE);
-			return;
-		}
-		if (container instanceof ImageView && config.getLoadingDrawable() != null) {
-			((ImageView) container).setImageDrawable(config.getLoadingDrawable());
+		if (container instanceof ImageView && loadingDrawable != null) {
+			((ImageView) container).setImageDrawable(loadingDrawable);
 		}
 		callBack.onLoadStarted(container, uri, config);
 		final Handler main = new Handler(Looper.getMainLooper());
@@ -88,9 +76,6 @@ public class BitmapUtils {
 			@Override
 			public void run() {
 				final Bitmap bitmap = download(uri);
-				if (bitmap != null) {
-					cache.put(uri, bitmap);
-				}
 				main.post(new Runnable() {
 					@Override
 					public void run() {
@@ -98,7 +83,7 @@ public class BitmapUtils {
 						if (bitmap != null) {
 							callBack.onLoadCompleted(container, uri, bitmap, config, BitmapLoadFrom.URI);
 						} else {
-							callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
+							callBack.onLoadFailed(container, uri, loadFailedDrawable);
 						}
 					}
 				});
@@ -114,8 +99,6 @@ public class BitmapUtils {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(uri).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 			InputStream in = conn.getInputStream();
 			try {

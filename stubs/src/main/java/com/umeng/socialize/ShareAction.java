@@ -1,30 +1,26 @@
 /*
  * Stand-in for the Umeng share SDK's com.umeng.socialize.ShareAction: open() hands the text and the
- * link (title as subject) to Android's share sheet instead of the SDK's platform panel.
+ * link (title as subject) to Android's share sheet instead of the SDK's platform panel, which
+ * reports no result, so the platforms and the callback go unused.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
-	private Activity activity;
-	private SHARE_MEDIA[] platforms = new SHARE_MEDIA[0];
+	private final Activity activity;
 	private String text;
 	private UMWeb web;
-	private UMShareListener listener;
 
 	public ShareAction(Activity activity) {
 		this.activity = activity;
 	}
 
 	public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
-		this.platforms = platforms;
 		return this;
 	}
 
@@ -39,31 +35,18 @@ public class ShareAction {
 	}
 
 	public ShareAction setCallback(UMShareListener listener) {
-		this.listener = listener;
 		return this;
 	}
 
 	public void open() {
-		SHARE_MEDIA platform = platforms.length > 0 ? platforms[0] : null;
-		StringBuilder body = new StringBuilder(text == null ? "" : text);
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
+		String body = text == null ? "" : text;
 		if (web != null) {
-			if (!TextUtils.isEmpty(web.title)) {
-				send.putExtra(Intent.EXTRA_SUBJECT, web.title);
-			}
-			body.append(body.length() > 0 ? " " : "").append(web.url);
+			send.putExtra(Intent.EXTRA_SUBJECT, web.title);
+			body += " " + web.url;
 		}
-		send.putExtra(Intent.EXTRA_TEXT, body.toString());
-		if (listener != null) {
-			listener.onStart(platform);
-		}
-		try {
-			activity.startActivity(Intent.createChooser(send, "分享到"));
-		} catch (ActivityNotFoundException e) {
-			if (listener != null) {
-				listener.onError(platform, e);
-			}
-		}
+		send.putExtra(Intent.EXTRA_TEXT, body);
+		activity.startActivity(Intent.createChooser(send, "分享到"));
 	}
 }

@@ -1,7 +1,6 @@
 package com.fenvatix.kindergartenteacher.base.set;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.fenvatix.kindergartenteacher.BuildConfig;
 
@@ -35,13 +34,9 @@ public class MyappInfo {
 	 */
 	public static class ClientInfoData {
 
-		/** 版本名，取不到时用 BuildConfig 的 */
+		/** 版本名 */
 		public String get_clientVersion() {
-			try {
-				return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			} catch (PackageManager.NameNotFoundException e) {
-				return BuildConfig.VERSION_NAME;
-			}
+			return BuildConfig.VERSION_NAME;
 		}
 	}
 }

@@ -1,18 +1,15 @@
 package com.fenvatix.kindergartenteacher.base.set;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.fenvatix.kindergartenteacher.h5.H5Activity;
-import com.fenvatix.kindergartenteacher.utils.MyLog;
 
 /**
  * 按消息的 action 跳转：http(s)://… 打开网页；kindergarten://页面名?key=value&… 打开本应用的该页面，
- * 参数作为 String extra 传入
+ * 参数（URL 解码后）作为 String extra 传入
  */
 public class ParserActivityAction {
 
@@ -30,14 +27,7 @@ public class ParserActivityAction {
 			for (String key : uri.getQueryParameterNames()) {
 				intent.putExtra(key, uri.getQueryParameter(key));
 			}
-			if (!(context instanceof Activity)) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			}
-			try {
-				context.startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				MyLog.i("debug", "no activity for action " + action);
-			}
+			context.startActivity(intent);
 		}
 	}
 }

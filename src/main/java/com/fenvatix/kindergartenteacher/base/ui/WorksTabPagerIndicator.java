@@ -17,13 +17,8 @@ public class WorksTabPagerIndicator extends LinearLayout implements ViewPager.On
 	private ViewPager mViewPager;
 	private ViewPager.OnPageChangeListener mListener;
 
-	public WorksTabPagerIndicator(Context context) {
-		this(context, null);
-	}
-
 	public WorksTabPagerIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(HORIZONTAL);
 	}
 
 	public void setViewPager(ViewPager view) {
@@ -58,31 +53,21 @@ public class WorksTabPagerIndicator extends LinearLayout implements ViewPager.On
 	private void setCurrentItem(int item) {
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView tab = (TextView) getChildAt(i);
-			tab.setSelected(i == item);
 			tab.setTextColor(i == item ? 0xffff8a65 : Color.GRAY);
-			tab.setBackgroundColor(i == item ? 0xfffff3ee : Color.WHITE);
 		}
 	}
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		if (mListener != null) {
-			mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-		}
 	}
 
 	@Override
 	public void onPageSelected(int position) {
 		setCurrentItem(position);
-		if (mListener != null) {
-			mListener.onPageSelected(position);
-		}
+		mListener.onPageSelected(position);
 	}
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (mListener != null) {
-			mListener.onPageScrollStateChanged(state);
-		}
 	}
 }

@@ -45,10 +45,6 @@ public class AlbumView extends View implements RRBitmapAdapter.OnBitmapCallBackL
 	private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private RectF dst = new RectF();
 
-	public AlbumView(Context context) {
-		this(context, null);
-	}
-
 	public AlbumView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -168,15 +164,11 @@ public class AlbumView extends View implements RRBitmapAdapter.OnBitmapCallBackL
 	protected void onDraw(Canvas canvas) {
 		if (adapter == null)
 			return;
-		// Past the first or last image the drag is damped.
-		float shift = offset;
-		if ((shift > 0 && position == 0) || (shift < 0 && position == adapter.getCount() - 1))
-			shift /= 3;
-		drawBitmap(canvas, bitmaps.get(position), shift);
-		if (shift < 0)
-			drawBitmap(canvas, bitmaps.get(position + 1), shift + getWidth());
-		else if (shift > 0)
-			drawBitmap(canvas, bitmaps.get(position - 1), shift - getWidth());
+		drawBitmap(canvas, bitmaps.get(position), offset);
+		if (offset < 0)
+			drawBitmap(canvas, bitmaps.get(position + 1), offset + getWidth());
+		else if (offset > 0)
+			drawBitmap(canvas, bitmaps.get(position - 1), offset - getWidth());
 	}
 
 	private void drawBitmap(Canvas canvas, Bitmap b, float left) {

@@ -22,17 +22,8 @@ public class ExpandTabView extends LinearLayout {
 	private ArrayList<View> mPanels = new ArrayList<View>();
 	private int mSelected = -1;
 
-	public ExpandTabView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ExpandTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		setOrientation(VERTICAL);
 		mTabLayout = new LinearLayout(context);
 		addView(mTabLayout, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (44 * getResources().getDisplayMetrics().density)));

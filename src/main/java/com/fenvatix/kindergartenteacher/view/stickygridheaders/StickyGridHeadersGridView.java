@@ -32,16 +32,8 @@ public class StickyGridHeadersGridView extends GridView {
 	private int mHeaderHeight;
 	private int mItemHeight;
 
-	public StickyGridHeadersGridView(Context context) {
-		super(context);
-	}
-
 	public StickyGridHeadersGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public StickyGridHeadersGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -49,31 +41,22 @@ public class StickyGridHeadersGridView extends GridView {
 		// Called by GridView's constructor too, before this class's fields are set up.
 		mColumns = Math.max(1, numColumns);
 		super.setNumColumns(numColumns);
-		if (mWrapper != null) {
-			mWrapper.onChanged();
-		}
 	}
 
+	/** The adapter must be a StickyGridHeadersSimpleAdapter. */
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (adapter instanceof StickyGridHeadersSimpleAdapter) {
-			mAdapter = (StickyGridHeadersSimpleAdapter) adapter;
-			mWrapper = new WrapperAdapter();
-			super.setAdapter(mWrapper);
-		} else {
-			mAdapter = null;
-			mWrapper = null;
-			super.setAdapter(adapter);
-		}
+		mAdapter = (StickyGridHeadersSimpleAdapter) adapter;
+		mWrapper = new WrapperAdapter();
+		super.setAdapter(mWrapper);
 	}
 
 	@Override
 	public void setOnItemClickListener(final OnItemClickListener listener) {
-		super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+		super.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				listener.onItemClick(parent, view,
-						mWrapper == null ? position : mWrapper.positions.get(position), id);
+				listener.onItemClick(parent, view, mWrapper.positions.get(position), id);
 			}
 		});
 	}
@@ -136,20 +119,10 @@ public class StickyGridHeadersGridView extends GridView {
 			mAdapter.registerDataSetObserver(new DataSetObserver() {
 				@Override
 				public void onChanged() {
-					WrapperAdapter.this.onChanged();
-				}
-
-				@Override
-				public void onInvalidated() {
 					build();
-					notifyDataSetInvalidated();
+					notifyDataSetChanged();
 				}
 			});
-		}
-
-		void onChanged() {
-			build();
-			notifyDataSetChanged();
 		}
 
 		private void build() {

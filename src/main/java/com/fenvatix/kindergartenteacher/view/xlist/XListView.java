@@ -29,22 +29,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mPullRefreshing;
 	private boolean mPullLoading;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		mPullHeight = (int) (PULL_HEIGHT * context.getResources().getDisplayMetrics().density);
 		setOnScrollListener(this);
 		// The outer layout wraps its content, so the inner text's height alone sets the header's.
@@ -74,17 +60,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullRefreshEnable(boolean enable) {
 		mEnablePullRefresh = enable;
-		if (!enable) {
-			setHeaderHeight(0);
-		}
 	}
 
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
 		mFooterText.setVisibility(enable ? View.VISIBLE : View.GONE);
-		if (!enable) {
-			mPullLoading = false;
-		}
 	}
 
 	public void stopRefresh() {

@@ -1,29 +1,9 @@
 /*
  * Stands in for xUtils 2's BitmapDisplayConfig (com.lidroid.xutils), which no registry serves.
- * No published source was used: written from the app's callers. Holds the images shown while
- * loading and after a failure.
+ * No published source was used: written from the app's callers, which only pass it through the
+ * load callbacks.
  */
 package com.lidroid.xutils.bitmap;
 
-import android.graphics.drawable.Drawable;
-
 public class BitmapDisplayConfig {
-	private Drawable loadingDrawable;
-	private Drawable loadFailedDrawable;
-
-	public Drawable getLoadingDrawable() {
-		return loadingDrawable;
-	}
-
-	public void setLoadingDrawable(Drawable loadingDrawable) {
-		this.loadingDrawable = loadingDrawable;
-	}
-
-	public Drawable getLoadFailedDrawable() {
-		return loadFailedDrawable;
-	}
-
-	public void setLoadFailedDrawable(Drawable loadFailedDrawable) {
-		this.loadFailedDrawable = loadFailedDrawable;
-	}
 }

@@ -1,14 +1,12 @@
 /*
- * Stand-in for the Umeng share SDK's com.umeng.socialize.media.UMWeb: a link with its title,
- * description and thumbnail.
+ * Stand-in for the Umeng share SDK's com.umeng.socialize.media.UMWeb: a link with its title. The
+ * share sheet carries text only, so the description and thumbnail are not kept.
  */
 package com.umeng.socialize.media;
 
 public class UMWeb {
 	public final String url;
 	public String title;
-	public String description;
-	public UMImage thumb;
 
 	public UMWeb(String url) {
 		this.url = url;
@@ -19,10 +17,8 @@ public class UMWeb {
 	}
 
 	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public void setThumb(UMImage thumb) {
-		this.thumb = thumb;
 	}
 }

@@ -13,7 +13,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
 public abstract class BitmapLoadCallBack<T extends View> {
 
-	/** Before anything else, also for a bitmap already in memory. */
+	/** Before anything else. */
 	public void onPreLoad(T container, String uri, BitmapDisplayConfig config) {
 	}
 
