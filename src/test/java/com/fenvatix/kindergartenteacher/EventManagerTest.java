@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.fenvatix.kindergartenteacher.base.set.MyappInfo;
 import com.fenvatix.kindergartenteacher.data.EventData;
-import com.fenvatix.kindergartenteacher.net.MyHttpUtils;
 import com.fenvatix.kindergartenteacher.net.wraper.RequstManagerWraper;
-import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,25 +68,6 @@ public class EventManagerTest extends ServerTest {
 
 		View reopened = row(open(), "图书角分享");
 		assertEquals(View.VISIBLE, reopened.findViewById(R.id.close_status_textview).getVisibility());
-	}
-
-	private static void post(String url, String... fields) {
-		boolean[] done = {false};
-		MyHttpUtils http = new MyHttpUtils();
-		for (int i = 0; i < fields.length; i += 2)
-			http.addBodyParam(fields[i], fields[i + 1]);
-		http.send(HttpRequest.HttpMethod.POST, url, new MyHttpUtils.OnNetCallBack() {
-			@Override
-			public void success(String result) {
-				done[0] = true;
-			}
-
-			@Override
-			public void fail(int code, String reason) {
-				throw new AssertionError(reason);
-			}
-		});
-		await(() -> done[0]);
 	}
 
 	@Test

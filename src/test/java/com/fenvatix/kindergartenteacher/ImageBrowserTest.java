@@ -16,11 +16,9 @@ import android.widget.TextView;
 
 import com.fenvatix.kindergartenteacher.json.JsonArray;
 import com.fenvatix.kindergartenteacher.json.JsonObject;
-import com.fenvatix.kindergartenteacher.net.MyHttpUtils;
 import com.fenvatix.kindergartenteacher.net.datacache.FileCache;
 import com.fenvatix.kindergartenteacher.net.wraper.RequstManagerWraper;
 import com.fenvatix.kindergartenteacher.view.imagegallery.MoreImageActivity;
-import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,20 +49,9 @@ public class ImageBrowserTest extends ServerTest {
 	public void browserCountsSwipesAndSaves() {
 		loginTeacher();
 		ArrayList<String> urls = new ArrayList<>();
-		new MyHttpUtils().send(HttpRequest.HttpMethod.POST, RequstManagerWraper.getTextbookList(), new MyHttpUtils.OnNetCallBack() {
-			@Override
-			public void success(String result) {
-				JsonArray books = JsonObject.parse(result).getJsonObject("data").getJsonArray("textbookList");
-				for (int i = 0; i < books.size(); i++)
-					urls.add(((JsonObject) books.get(i)).getString("cover_url"));
-			}
-
-			@Override
-			public void fail(int code, String reason) {
-				throw new AssertionError(reason);
-			}
-		});
-		await(() -> !urls.isEmpty());
+		JsonArray books = JsonObject.parse(post(RequstManagerWraper.getTextbookList())).getJsonObject("data").getJsonArray("textbookList");
+		for (int i = 0; i < books.size(); i++)
+			urls.add(((JsonObject) books.get(i)).getString("cover_url"));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, MoreImageActivity.class).putStringArrayListExtra("datas", urls).putExtra("defaultShow", 1);
 		MoreImageActivity a = Robolectric.buildActivity(MoreImageActivity.class, intent).setup().get();

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.fenvatix.kindergartenteacher.base.set.MyappInfo;
 import com.fenvatix.kindergartenteacher.net.MyHttpUtils;
 import com.fenvatix.kindergartenteacher.net.wraper.RequstManagerWraper;
 import com.fenvatix.kindergartenteacher.stub.SchoolServer;
@@ -53,14 +52,16 @@ public abstract class ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Logs the seed teacher in through the server, as the password login screen does. */
-	protected void loginTeacher() {
+	/** Posts the fields through the app's MyHttpUtils and returns the reply's body. */
+	protected static String post(String url, String... fields) {
+		String[] body = {null};
 		MyHttpUtils http = new MyHttpUtils();
-		http.addBodyParam("acct", "teacher01");
-		http.addBodyParam("pwd", Md5.toMD5("123456"));
-		http.send(HttpRequest.HttpMethod.POST, RequstManagerWraper.loginTec(), new MyHttpUtils.OnNetCallBack() {
+		for (int i = 0; i < fields.length; i += 2)
+			http.addBodyParam(fields[i], fields[i + 1]);
+		http.send(HttpRequest.HttpMethod.POST, url, new MyHttpUtils.OnNetCallBack() {
 			@Override
 			public void success(String result) {
+				body[0] = result;
 			}
 
 			@Override
@@ -68,6 +69,12 @@ public abstract class ServerTest {
 				throw new AssertionError(reason);
 			}
 		});
-		await(() -> !android.text.TextUtils.isEmpty(MyappInfo.get_LoginInfoData().get_token()));
+		await(() -> body[0] != null);
+		return body[0];
+	}
+
+	/** Logs the seed teacher in through the server, as the password login screen does. */
+	protected void loginTeacher() {
+		post(RequstManagerWraper.loginTec(), "acct", "teacher01", "pwd", Md5.toMD5("123456"));
 	}
 }
