@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,12 +48,21 @@ public class AddEventTest extends ServerTest {
 	}
 
 	@Test
-	public void weeklyEventShowsTodayAndAWeekLater() {
+	public void weeklyEventShowsOnThePickedDayAndAWeekLater() {
 		MainTabActivity a = openCalendar(this);
 		a.findViewById(R.id.add_event_textview).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MyappInfo.get_LoginInfoData().get_classId(), next.getStringExtra("classId"));
 		AddEventActivity add = Robolectric.buildActivity(AddEventActivity.class, next).setup().get();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 1);
+		add.findViewById(R.id.ll_date).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> true);
+		assertEquals(day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月" + day.get(Calendar.DATE) + "日",
+				text(add, R.id.tv_date));
 		pickTime(add, R.id.ll_starttime, 7);
 		pickTime(add, R.id.ll_endtime, 8);
 		assertEquals("08:30", text(add, R.id.tv_endtime));
@@ -61,9 +71,8 @@ public class AddEventTest extends ServerTest {
 		((TextView) add.findViewById(R.id.et_description)).setText("家长开放日");
 		save(add, "添加成功");
 		assertTrue(add.isFinishing());
+		tapDay(a, day);
 		await(() -> lists(a, 0, "家长开放日"));
-
-		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 1);
 		tapDay(a, day);
 		assertFalse(lists(a, 0, "家长开放日"));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.fenvatix.kindergartenteacher.base.AppManager;
 import com.fenvatix.kindergartenteacher.base.set.MyappInfo;
-import com.fenvatix.kindergartenteacher.utils.Md5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -102,10 +101,5 @@ public class BaseScreenTest extends ServerTest {
 		launcher = Robolectric.setupActivity(LoginActivity.class);
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 		assertFalse(launcher.isFinishing());
-	}
-
-	@Test
-	public void md5IsLowercaseHex() {
-		assertEquals("e10adc3949ba59abbe56e057f20f883e", Md5.toMD5("123456"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.fenvatix.kindergartenteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,9 +122,13 @@ public class CalendarTest extends ServerTest {
 
 	@Test
 	public void inviteDialogOpensJoinClassWhichRefusesAndJoins() {
-		MainTabActivity a = openCalendar(this);
-		MyappInfo.get_LoginInfoData().set_userId("");
-		a.findViewById(R.id.photo_textview).performClick();
+		loginTeacherWithoutClass("13900000066");
+		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		await(() -> text(a, R.id.day_textview).length() > 0);
+		assertFalse(lists(a, 0, "晨间活动：早操和律动"));
+		View photo = a.findViewById(R.id.photo_textview);
+		assertEquals(R.drawable.bg_dadada_round_10, shadowOf(photo.getBackground()).getCreatedFromResId());
+		photo.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.findViewById(R.id.submit_button).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -140,5 +145,6 @@ public class CalendarTest extends ServerTest {
 		inv.findViewById(R.id.tv_join).performClick();
 		await(() -> inv.isFinishing());
 		assertEquals("add_class_action", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		await(() -> lists(a, 0, "晨间活动：早操和律动"));
 	}
 }

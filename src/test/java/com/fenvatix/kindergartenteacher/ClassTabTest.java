@@ -32,7 +32,7 @@ public class ClassTabTest extends ServerTest {
 		loginTeacher();
 	}
 
-	/** Opens the main tabs on the class tab and waits for the class header. */
+	/** Opens the main tabs on the class tab and waits for the header. */
 	private View classTab(MainTabActivity a) {
 		a.findViewById(R.id.tab_class_textview).performClick();
 		await(() -> true);
@@ -40,8 +40,8 @@ public class ClassTabTest extends ServerTest {
 		for (Fragment f : a.getSupportFragmentManager().getFragments())
 			if (f instanceof CenterFragment)
 				v = f.getView();
-		TextView school = (TextView) v.findViewById(R.id.kindergarten_textview);
-		await(() -> school.getText().length() > 0);
+		TextView name = (TextView) v.findViewById(R.id.name_textview);
+		await(() -> name.getText().length() > 0);
 		return v;
 	}
 
@@ -67,6 +67,17 @@ public class ClassTabTest extends ServerTest {
 		Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		String text = share.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("XYB001") && text.contains("http://h5.school.example/invite?code=XYB001"));
+	}
+
+	@Test
+	public void teacherWithoutClassSeesHerselfAndEditsHerProfile() {
+		loginTeacherWithoutClass("13900000055");
+		MainTabActivity a = open(MainTabActivity.class, null);
+		View v = classTab(a);
+		assertEquals("13900000055", ((TextView) v.findViewById(R.id.number_textview)).getText().toString());
+		assertEquals("", ((TextView) v.findViewById(R.id.kindergarten_textview)).getText().toString());
+		v.findViewById(R.id.edit_userinfo_textview).performClick();
+		assertEquals("13900000055", awaitStarted(a, FillinInfoTecActivity.class).getStringExtra("mobile"));
 	}
 
 	@Test

@@ -83,6 +83,11 @@ public class LoginTest extends ServerTest {
 	public void smsLoginRoutesNewPhoneToProfileAndCompleteOneToTabs() {
 		LoginActivity a = open(LoginActivity.class, null);
 		getCode(a, "13900000077");
+		String code = server.lastSms("13900000077");
+		type(a, R.id.et_verifycode, code.equals("000000") ? "111111" : "000000");
+		click(a, R.id.bt_login);
+		awaitToast("验证码错误");
+		type(a, R.id.et_verifycode, code);
 		click(a, R.id.bt_login);
 		Intent form = awaitStarted(a, FillinInfoTecActivity.class);
 		assertEquals("13900000077", form.getStringExtra("mobile"));

@@ -3,6 +3,7 @@ package com.fenvatix.kindergartenteacher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.fenvatix.kindergartenteacher.net.MyHttpUtils;
 import com.fenvatix.kindergartenteacher.net.wraper.RequstManagerWraper;
@@ -26,6 +27,8 @@ public abstract class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// The host's clock starts at the wall time, as a phone's does (see robolectric.properties).
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		server = SchoolServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -76,5 +79,11 @@ public abstract class ServerTest {
 	/** Logs the seed teacher in through the server, as the password login screen does. */
 	protected void loginTeacher() {
 		post(RequstManagerWraper.loginTec(), "acct", "teacher01", "pwd", Md5.toMD5("123456"));
+	}
+
+	/** Logs a new phone in by SMS, as the launcher does: a teacher without a class. */
+	protected void loginTeacherWithoutClass(String mobile) {
+		post(RequstManagerWraper.sendVerifyNum(), "mobile", mobile, "type", "login");
+		post(RequstManagerWraper.loginTecSms(), "mobile", mobile, "smsVrfCode", server.lastSms(mobile));
 	}
 }

@@ -340,8 +340,8 @@ public class CalenderFragment extends BaseFragment2 {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(activity, "TodayAlbum");
-				// A user with no user id gets the invite dialog instead of the photo list.
-				if(TextUtils.isEmpty(MyappInfo.get_LoginInfoData().get_userId())){
+				// A user with no class id gets the invite dialog instead of the photo list.
+				if(TextUtils.isEmpty(MyappInfo.get_LoginInfoData().get_classId())){
 					showMyDialog();
 				}else{
 					PhotoListActivity.start(activity);

@@ -123,7 +123,7 @@ class Api {
 		if (find(s.members, "_mobile", mobile) != null) return no("手机号已注册");
 		if (!s.smsOk(mobile, p("smsVrfCode"))) return no("验证码错误");
 		R m = s.member(mobile, acct);
-		m.with("_acct", acct, "_pwd", pwd.toLowerCase(), "_tel", mobile);
+		m.with("_acct", acct, "_pwd", pwd.toLowerCase());
 		return s.login(m, "注册成功");
 	}
 
@@ -167,7 +167,8 @@ class Api {
 
 	private R classIndex() {
 		R c = find(s.classes, "_id", cls());
-		if (c == null) return r();
+		// A teacher without a class: a class info with an empty id, holding the teacher's own info.
+		if (c == null) return r("classInfo", r("id", "", "name", "", "school_name", "", "invite_code", "", "teacher_info", s.teacherInfo(me)));
 		String link = "http://h5.school.example/invite?code=" + c.s("invite_code");
 		return r("classInfo", s.classInfo(c), "shareData", r("title", "邀请您加入" + c.s("school_name") + c.s("name"),
 				"content", "班级邀请码：" + c.s("invite_code") + "，加入后可查看班级通知、相册和宝宝日历。",

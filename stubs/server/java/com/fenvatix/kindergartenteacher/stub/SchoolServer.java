@@ -341,7 +341,7 @@ public class SchoolServer {
 	R member(String mobile, String name) {
 		R m = find(members, "_mobile", mobile);
 		if (m != null) return m;
-		m = r("_id", id(), "_mobile", mobile, "_name", name, "_info", "0");
+		m = r("_id", id(), "_mobile", mobile, "_tel", mobile, "_name", name, "_info", "0");
 		m.put("avator", image("avatar/m" + m.s("_id") + ".png", 48, 0x46DABC));
 		members.add(m);
 		return m;
@@ -357,7 +357,12 @@ public class SchoolServer {
 		R t = find(members, "_id", c.s("_teacher"));
 		return r("id", c.s("_id"), "name", c.s("name"), "school_id", c.s("school_id"), "school_name", c.s("school_name"),
 				"is_league", c.s("is_league"), "invite_code", c.s("invite_code"),
-				"teacher_info", t == null ? null : r("name", t.s("_name"), "tel", t.s("_tel"), "prov", t.s("_prov"), "city", t.s("_city")));
+				"teacher_info", t == null ? null : teacherInfo(t));
+	}
+
+	/** name, tel, prov, city of a teacher: the teacher_info in a class's info. */
+	R teacherInfo(R t) {
+		return r("name", t.s("_name"), "tel", t.s("_tel"), "prov", t.s("_prov"), "city", t.s("_city"));
 	}
 
 	/** Whether an event (status on) falls on that day by its repeat rule. */
