@@ -60,6 +60,7 @@ public class ClassTabTest extends ServerTest {
 		assertEquals("13800000001", ((TextView) v.findViewById(R.id.number_textview)).getText().toString());
 		assertEquals("XYB001", ((TextView) v.findViewById(R.id.code_textview)).getText().toString());
 
+		assertTrue(v.findViewById(R.id.fh20_title_right_text).isShown());
 		v.findViewById(R.id.fh20_title_rightgroup).performClick();
 		Intent[] chooser = new Intent[1];
 		await(() -> (chooser[0] = shadowOf(a).getNextStartedActivity()) != null);

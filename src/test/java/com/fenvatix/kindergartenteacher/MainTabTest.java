@@ -41,6 +41,7 @@ public class MainTabTest extends ServerTest {
 		ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
 		MainTabActivity a = c.get();
 		assertTrue(a.findViewById(R.id.tab_unread_view).isShown());
+		assertEquals(Math.round(50 * a.getResources().getDisplayMetrics().density), a.findViewById(R.id.fragment_tab).getHeight());
 		Fragment calendar = shown(a, 0);
 		assertTrue(calendar instanceof CalenderFragment);
 		a.findViewById(R.id.tab_study_textview).performClick();
