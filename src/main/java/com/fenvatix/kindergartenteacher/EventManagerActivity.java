@@ -140,6 +140,7 @@ public class EventManagerActivity extends MybaseActivity {
 							} else {
 								mXlv.setPullLoadEnable(false);
 							}
+							stop();
 						}
 					}
 

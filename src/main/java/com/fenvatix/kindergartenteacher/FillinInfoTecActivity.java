@@ -84,7 +84,7 @@ public class FillinInfoTecActivity extends MybaseActivity{
 					MToast.toast(activity, "省份或城市未选择");
 				}else if(TextUtils.isEmpty(classname)){
 					MToast.toast(activity, "班级为空");
-				}else if(TextUtils.isEmpty(schoolId)&&TextUtils.isEmpty(schoolName)){
+				}else if("1".equals(isLeague)?TextUtils.isEmpty(schoolId):TextUtils.isEmpty(schoolName)){
 					MToast.toast(activity, "学校为空");
 				}else {
 					update();

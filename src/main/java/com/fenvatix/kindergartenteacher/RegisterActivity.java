@@ -205,7 +205,9 @@ public class RegisterActivity extends MybaseActivity {
             @Override
             public void success(String result) {
                 mDialog.dismiss();
-                MToast.toast(getApplicationContext(), "短信验证码发送成功");
+                // Only data.code "1" means the code was sent. Otherwise data.message says why.
+                JsonObject data = JsonObject.parse(result).getJsonObject("data");
+                MToast.toast(getApplicationContext(), TextUtils.equals(data.getString("code"), "1") ? "短信验证码发送成功" : data.getString("message"));
             }
 
             @Override

@@ -74,7 +74,8 @@ public class StudentListActivity extends MybaseActivity {
         xlv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                // position - 1 skips the list header
+                // position - 1 skips the list header; the header and footer rows are no student
+                if (position < 1 || position > stdList.size()) return false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(StudentListActivity.this);
                 builder.setTitle("确定要从班级中移除 " + stdList.get(position - 1).name + " 小朋友吗？");
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -161,7 +162,7 @@ public class StudentListActivity extends MybaseActivity {
                     stdList.add(StudentData.parser((JsonObject) array.get(i)));
                 }
                 // fewer than a full page means there is nothing more to load
-                if (i < 20) xlv.setPullLoadEnable(false);
+                xlv.setPullLoadEnable(i >= 20);
                 adapter.notifyDataSetChanged();
             }
 

@@ -114,5 +114,7 @@ public class ClassTabTest extends ServerTest {
 		confirmDialog();
 		awaitToast("删除成功");
 		await(() -> !first.std_id.equals(((StudentData) xlv.getAdapter().getItem(1)).std_id));
+		// The reload is a full first page again, so more can be loaded.
+		assertEquals(View.VISIBLE, more.getVisibility());
 	}
 }

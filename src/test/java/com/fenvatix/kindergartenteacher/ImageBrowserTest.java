@@ -23,6 +23,7 @@ import com.fenvatix.kindergartenteacher.view.imagegallery.MoreImageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -54,7 +55,8 @@ public class ImageBrowserTest extends ServerTest {
 			urls.add(((JsonObject) books.get(i)).getString("cover_url"));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, MoreImageActivity.class).putStringArrayListExtra("datas", urls).putExtra("defaultShow", 1);
-		MoreImageActivity a = Robolectric.buildActivity(MoreImageActivity.class, intent).setup().get();
+		ActivityController<MoreImageActivity> c = Robolectric.buildActivity(MoreImageActivity.class, intent).setup();
+		MoreImageActivity a = c.get();
 		TextView index = (TextView) a.findViewById(R.id.quanzi_browserimage_currindex);
 		View album = a.findViewById(R.id.album_contentpage_gallery_view);
 		assertEquals("/" + urls.size(), ((TextView) a.findViewById(R.id.quanzi_browserimage_totalnum)).getText().toString());
@@ -73,6 +75,8 @@ public class ImageBrowserTest extends ServerTest {
 		await(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		String name = urls.get(0).substring(urls.get(0).lastIndexOf('/') + 1);
 		assertTrue(new File(app.getFilesDir(), "Kindergarten/picture/" + name).length() > 0);
+		// Turning the phone rebuilds the screen with one gallery, not two stacked.
+		assertEquals(1, c.recreate().get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

@@ -79,7 +79,8 @@ public class MessageTest extends ServerTest {
 	@Test
 	public void actionEntryFlagsUnreadAndOpensMyLeave() {
 		Setting.getPreferences().setHasUnreadMessage(false);
-		Intent in = new Intent().putExtra("action", "kindergarten%3A%2F%2FMyLevalActivity");
+		// A push carries other extras too, not all of them strings.
+		Intent in = new Intent().putExtra("action", "kindergarten%3A%2F%2FMyLevalActivity").putExtra("badge", 1);
 		MessageActivity entry = Robolectric.buildActivity(MessageActivity.class, in).setup().get();
 		assertTrue(entry.isFinishing());
 		assertTrue(Setting.getPreferences().hasUnreadMessage());

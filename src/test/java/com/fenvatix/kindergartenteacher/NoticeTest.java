@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -40,15 +41,16 @@ public class NoticeTest extends ServerTest {
 		return lv.getAdapter();
 	}
 
-	/** Opens the notice in row 1 of the list and returns its receipt list. */
-	private static ListAdapter openFirst(NotifyListActivity list, NoticeData first) {
+	/** Opens the notice in that row of the list and returns its receipt list. */
+	private static ListAdapter openNotice(NotifyListActivity list, int row) {
 		ListView xlv = (ListView) list.findViewById(R.id.xlv);
-		xlv.performItemClick(null, 1, 0);
+		NoticeData notice = (NoticeData) xlv.getAdapter().getItem(row);
+		xlv.performItemClick(null, row, 0);
 		Intent it = awaitStarted(list, NotifyDetailTeacherActivity.class);
-		assertEquals(first.id, it.getStringExtra("noticeId"));
+		assertEquals(notice.id, it.getStringExtra("noticeId"));
 		NotifyDetailTeacherActivity detail = open(NotifyDetailTeacherActivity.class, it);
 		TextView content = (TextView) detail.findViewById(R.id.tv_content);
-		await(() -> first.content.equals(content.getText().toString()));
+		await(() -> notice.content.equals(content.getText().toString()));
 		return ((ListView) detail.findViewById(R.id.lv)).getAdapter();
 	}
 
@@ -57,8 +59,15 @@ public class NoticeTest extends ServerTest {
 		NotifyListActivity list = open(NotifyListActivity.class, null);
 		NoticeData first = (NoticeData) rows(list, R.id.xlv).getItem(1);
 		assertFalse(first.content.isEmpty());
-		ListAdapter receipts = openFirst(list, first);
+		ListAdapter receipts = openNotice(list, 1);
 		assertEquals(!first.dontReceipt(), receipts.getCount() > 0);
+
+		// A row reused from a parent who receipted shows no time for one who has not.
+		ListAdapter photo = openNotice(list, 2);
+		View row = photo.getView(0, null, null);
+		assertFalse(((TextView) row.findViewById(R.id.tv_time)).getText().toString().isEmpty());
+		photo.getView(photo.getCount() - 1, row, null);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
 		click(list, R.id.tv_send);
 		awaitStarted(list, AddNotifyActivity.class);
 	}
@@ -84,7 +93,7 @@ public class NoticeTest extends ServerTest {
 		NotifyListActivity list = open(NotifyListActivity.class, null);
 		NoticeData first = (NoticeData) rows(list, R.id.xlv).getItem(1);
 		assertEquals("明天带水杯", first.content);
-		assertEquals(2, openFirst(list, first).getCount());
+		assertEquals(2, openNotice(list, 1).getCount());
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class ProfileTest extends ServerTest {
 	}
 
 	@Test
-	public void refusesEmptyNameAndMissingCity() {
+	public void refusesEmptyNameMissingCityAndUnpickedSchool() {
 		FillinInfoTecActivity a = newTeacherForm("13900000066");
 		type(a, R.id.et_classname, "小三班");
 		type(a, R.id.et_schoolname, "阳光幼儿园");
@@ -110,6 +110,14 @@ public class ProfileTest extends ServerTest {
 		type(a, R.id.et_name, "李老师");
 		click(a, R.id.fh20_title_rightgroup);
 		assertEquals("省份或城市未选择", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.ll_loc);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((ListView) d.findViewById(R.id.root_listview)).performItemClick(null, 1, 1);
+		((ListView) d.findViewById(R.id.sub_listview)).performItemClick(null, 0, 0);
+		// With the switch on, the typed name does not stand in for a partner school never picked.
+		click(a, R.id.awitch);
+		click(a, R.id.fh20_title_rightgroup);
+		assertEquals("学校为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 	}
 }

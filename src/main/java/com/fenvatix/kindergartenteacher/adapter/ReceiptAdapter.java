@@ -41,9 +41,9 @@ public class ReceiptAdapter extends MyBaseAdapter<ReceiptData> {
         // Rows without user_info only get the icon set. Name, time and avatar keep whatever the
         // view already holds.
         if(data.user_info != null) {
-            // The receipt time is written only when is_receipt is "2"; otherwise tv_time is left
-            // untouched.
-            if ("2".equals(data.is_receipt)) ViewHolder.setTextView(convertView, R.id.tv_time, data.receipt_time);
+            // The receipt time shows only when is_receipt is "2"; otherwise tv_time is cleared, so a
+            // reused row keeps no other user's time.
+            ViewHolder.setTextView(convertView, R.id.tv_time, "2".equals(data.is_receipt) ? data.receipt_time : "");
             ViewHolder.setTextView(convertView, R.id.tv_name, data.user_info.nick);
             final ImageView ivpic = ViewHolder.get(convertView, R.id.iv_pic);
             // The avatar is fitted to a 25dp square and rounded in the callback. Nothing is set if

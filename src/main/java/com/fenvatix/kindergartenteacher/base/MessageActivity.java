@@ -42,7 +42,8 @@ public class MessageActivity extends Activity {
 			Hashtable<String, String> valuses = new Hashtable<String, String>();
 			for (String key : keySet) {
 				String value = bun.getString(key);
-				valuses.put(key, value);
+				// Extras that are no string (or null) are skipped: a Hashtable holds no null.
+				if (value != null) valuses.put(key, value);
 			}
 			// Only "action" is used. It is URL-decoded, so "+" becomes a space, before the jump.
 			if (valuses.containsKey("action")) {

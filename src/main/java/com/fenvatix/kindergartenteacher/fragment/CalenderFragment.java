@@ -210,6 +210,11 @@ public class CalenderFragment extends BaseFragment2 {
 			
 			@Override
 			public void onPageSelected(int position) {
+				if(position == 0){
+					MobclickAgent.onEvent(activity, "TodayFlow");
+				}else if(position == 1){
+					MobclickAgent.onEvent(activity, "BabyEvent");
+				}
 				// Reselecting the same tab does not reload it. A tab not yet attached is skipped.
 				if(mIndex != position){
 					mIndex = position;
@@ -496,11 +501,6 @@ public class CalenderFragment extends BaseFragment2 {
 			
 			@Override
 			public void onPageSelected(int position) {
-				if(position == 0){
-					MobclickAgent.onEvent(activity, "TodayFlow");
-				}else if(position == 1){
-					MobclickAgent.onEvent(activity, "BabyEvent");
-				}
 				Calendar tempSelected = Calendar.getInstance();
 				tempSelected.setTime(calStartDate.getTime());
 				// Example: position 498 with calStartDate in March gives count -2, so the page

@@ -264,7 +264,8 @@ public class CenterFragment extends BaseFragment2 {
             switch (v.getId()) {
                 case R.id.edit_userinfo_textview:
                     MobclickAgent.onEvent(activity, "Editor");
-                    FillinInfoTecActivity.start(getActivity(), false, data.classInfo.teacher_info.tel);
+                    // Before the summary loads, or without class info, the form opens with no phone.
+                    FillinInfoTecActivity.start(getActivity(), false, data == null || data.classInfo == null ? null : data.classInfo.teacher_info.tel);
 
                     break;
                 case R.id.member_layout:

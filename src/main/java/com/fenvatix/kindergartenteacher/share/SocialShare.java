@@ -52,10 +52,8 @@ public class SocialShare {
         shareAction.setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE, SHARE_MEDIA.QQ)
                 .withText(content)
                 .setCallback(umShareListener);
-        // 只有带图片时才附加网页媒体
-        if (umimage != null) {
-            shareAction.withMedia(web);
-        }
+        // 网页媒体总是附加，图片只作缩略图
+        shareAction.withMedia(web);
         shareAction.open();
     }
 

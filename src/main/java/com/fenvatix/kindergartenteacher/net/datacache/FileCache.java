@@ -176,6 +176,7 @@ public class FileCache implements Externalizable {
 		if (mMap != null) {
 			FileTools file = FileTools.GetInstance();
 			file.removeFiles(path);
+			mMap.clear();
 		}
 	}
 

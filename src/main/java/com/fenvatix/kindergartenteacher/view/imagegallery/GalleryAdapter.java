@@ -64,7 +64,8 @@ public class GalleryAdapter extends RRBitmapAdapter implements AlbumView.ScrollE
 
         this.context = ctx;
         this.dataListener = dataListener;
-        mDefaultBmp = BitmapFactory.decodeResource(context.getResources(), R.color.black);
+        // A colour is no image to decode: without a given default the placeholder is one black pixel.
+        mDefaultBmp = bmpDefault != null ? bmpDefault : Bitmap.createBitmap(new int[]{context.getResources().getColor(R.color.black)}, 1, 1, Bitmap.Config.ARGB_8888);
         mImgCache = new DataCache<String, Bitmap>(5);
 
         // evicted bitmaps are recycled to free memory

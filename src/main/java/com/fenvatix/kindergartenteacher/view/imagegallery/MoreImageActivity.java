@@ -74,7 +74,8 @@ public class MoreImageActivity extends MyBaseFragmentActivity {
 				AlbumGalleryFragment newFragment = AlbumGalleryFragment.newInstance(datas, defaultShow, TextUtils.equals(intent.getAction(), Action_NativeBrowser));
 				// -1 when absent, which keeps finish from setting a result.
 				resultCode = intent.getIntExtra("resultCode", -1);
-				ft.add(android.R.id.content, newFragment);
+				// After a rotation the fragment manager restores the gallery itself.
+				if (savedInstanceState == null) ft.add(android.R.id.content, newFragment);
 				ft.commit();
 			}
 		}
