@@ -67,7 +67,7 @@ public class ClassTabTest extends ServerTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
 		Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		String text = share.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.contains("XYB001") && text.contains("http://h5.school.example/invite?code=XYB001"));
+		assertTrue(text, text.contains("XYB001") && text.contains("https://h5.school.example/invite?code=XYB001"));
 	}
 
 	@Test

@@ -18,8 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
- * Starts the stub school server for each test and points the app's HTTP proxy at it.
+ * Starts the stub school server for each test, points the app's HTTPS proxy at it and trusts its
+ * certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -30,8 +33,9 @@ public abstract class ServerTest {
 		// The host's clock starts at the wall time, as a phone's does (see robolectric.properties).
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		server = SchoolServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.port()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(SchoolServer.tls().getSocketFactory());
 	}
 
 	@After

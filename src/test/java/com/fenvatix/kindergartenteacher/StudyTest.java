@@ -42,8 +42,8 @@ public class StudyTest extends ServerTest {
 		View cell = grid.getChildAt(1);
 		grid.performItemClick(cell, 1, 1);
 		String name = "小班数学_1.2";
-		await(() -> FileUtil.checkFileStatus(grid.getContext(), name) && !shows(cell, R.id.tasks_view));
-		assertFalse(shows(cell, R.id.download_imageview));
+		await(() -> FileUtil.checkFileStatus(grid.getContext(), name) && !shows(cell, R.id.tasks_view)
+				&& !shows(cell, R.id.download_imageview));
 		File[] saved = new File(grid.getContext().getFilesDir(), name).listFiles();
 		assertEquals(1, saved.length);
 		assertEquals(book.package_url.substring(book.package_url.lastIndexOf('/') + 1), saved[0].getName());

@@ -119,7 +119,9 @@ public class StudyFragment extends BaseFragment2 {
 					tasks_view.setProgress(msg.arg1);
 					break;
 				case 2:
+					// A cover that loaded meanwhile may have shown the mark again.
 					tasks_view.setVisibility(View.GONE);
+					download_imageview.setVisibility(View.GONE);
 					break;
 				case 3:
 					tasks_view.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class NetTest extends ServerTest {
 	public void noConnectionFailsWithMessage() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		post(RequstManagerWraper.loginTec());
 		assertEquals(MyHttpUtils.NetError, failCode[0]);
 		assertTrue(result[0].contains("网络"));

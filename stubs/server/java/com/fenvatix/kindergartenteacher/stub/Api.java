@@ -169,7 +169,7 @@ class Api {
 		R c = find(s.classes, "_id", cls());
 		// A teacher without a class: a class info with an empty id, holding the teacher's own info.
 		if (c == null) return r("classInfo", r("id", "", "name", "", "school_name", "", "invite_code", "", "teacher_info", s.teacherInfo(me)));
-		String link = "http://h5.school.example/invite?code=" + c.s("invite_code");
+		String link = "https://h5.school.example/invite?code=" + c.s("invite_code");
 		return r("classInfo", s.classInfo(c), "shareData", r("title", "邀请您加入" + c.s("school_name") + c.s("name"),
 				"content", "班级邀请码：" + c.s("invite_code") + "，加入后可查看班级通知、相册和宝宝日历。",
 				"image_url", s.image("share.png", 64, 0xFF9C6E),

@@ -1,25 +1,35 @@
 /*
- * Stand-in for the school's API server (http://api.school.example/), which cannot be had.
- * A small working replacement: com.sun.net.httpserver on 127.0.0.1, data in memory, seeded at each
- * start from school-seed.txt (stubs/server/resources). The app reaches it as its HTTP proxy
- * (http.proxyHost/http.proxyPort), so the request line carries the absolute URI and the app's URLs
- * stay as written. Answers are {"code":200,"message":..,"data":{..}}; 512 when a member endpoint
- * gets no known token; 404 for an unknown path. It prints each SMS code it "sends" on stdout.
+ * Stand-in for the school's API server (https://api.school.example/), which cannot be had.
+ * A small working replacement: com.sun.net.httpserver over TLS on 127.0.0.1, data in memory, seeded
+ * at each start from school-seed.txt (stubs/server/resources). The app reaches it as its HTTPS proxy
+ * (https.proxyHost/https.proxyPort): each CONNECT is tunnelled to the TLS server, whose own
+ * certificate (made once a run with the JDK's keytool) names api.school.example and
+ * h5.school.example, so the app's URLs stay as written and the client must trust tls(). Answers
+ * are {"code":200,"message":..,"data":{..}}; 512 when a member endpoint gets no known token; 404
+ * for an unknown path. It prints each SMS code it "sends" on stdout.
  * Start it: java ... com.fenvatix.kindergartenteacher.stub.SchoolServer (-Dport=8899).
  */
 package com.fenvatix.kindergartenteacher.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -27,8 +37,16 @@ import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class SchoolServer {
-	static final String FILES = "http://api.school.example/files/";
+	static final String FILES = "https://api.school.example/files/";
+	/** Password of the run's own key store (a throwaway in the temp folder). */
+	static final char[] STORE_PASSWORD = "school-stub".toCharArray();
+	private static File store;
+	private static SSLContext tls;
 	static final String[] CYCLES = {"", "每天", "每周", "每两周", "每月"};
 	static final int[] MAX_REPEAT = {0, 365, 52, 26, 12};
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -68,6 +86,7 @@ public class SchoolServer {
 	}
 
 	private HttpServer http;
+	private ServerSocket proxy;
 	private ExecutorService pool;
 	final Random random = new Random();
 	private int seq = 100;
@@ -82,7 +101,9 @@ public class SchoolServer {
 	public static SchoolServer start(int port) throws IOException {
 		SchoolServer s = new SchoolServer();
 		s.seed();
-		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		s.http = https;
 		s.pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "school-server");
 			t.setDaemon(true);
@@ -91,16 +112,95 @@ public class SchoolServer {
 		s.http.setExecutor(s.pool);
 		s.http.createContext("/", s::handle);
 		s.http.start();
+		s.proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		s.pool.execute(s::accept);
 		return s;
 	}
 
+	/** The proxy's port. */
 	public int port() {
-		return http.getAddress().getPort();
+		return proxy.getLocalPort();
 	}
 
 	public void stop() {
+		try {
+			proxy.close();
+		} catch (IOException ignored) {
+		}
 		http.stop(0);
 		pool.shutdownNow();
+	}
+
+	/**
+	 * TLS with the run's own key: the server side, and for a client the one certificate it trusts.
+	 * The key store is made on first use with the JDK's keytool.
+	 */
+	public static synchronized SSLContext tls() throws IOException {
+		if (tls != null) return tls;
+		store = new File(Files.createTempDirectory("school-server").toFile(), "school.p12");
+		try {
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", "school", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+					"-dname", "CN=api.school.example", "-ext", "SAN=dns:api.school.example,dns:h5.school.example",
+					"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(STORE_PASSWORD))
+					.redirectErrorStream(true).start();
+			byte[] out = keytool.getInputStream().readAllBytes();
+			if (keytool.waitFor() != 0) throw new IOException("keytool: " + new String(out));
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				ks.load(in, STORE_PASSWORD);
+			}
+			KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			km.init(ks, STORE_PASSWORD);
+			TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tm.init(ks);
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+			return tls = c;
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
+		}
+	}
+
+	// ---- proxy: each CONNECT becomes a tunnel to the TLS server ----
+
+	private void accept() {
+		while (!proxy.isClosed()) {
+			try {
+				Socket client = proxy.accept();
+				pool.execute(() -> tunnel(client));
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			StringBuilder head = new StringBuilder();
+			for (int b; head.indexOf("\r\n\r\n") < 0; head.append((char) b)) {
+				b = in.read();
+				if (b < 0) return;
+			}
+			OutputStream out = c.getOutputStream();
+			if (!head.toString().startsWith("CONNECT ")) {
+				out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				return;
+			}
+			out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			pool.execute(() -> pipe(server, c));
+			pipe(c, server);
+		} catch (IOException ignored) {
+		}
+	}
+
+	/** Copies until either side ends, then closes both. */
+	private static void pipe(Socket from, Socket to) {
+		try (Socket a = from; Socket b = to) {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException ignored) {
+		}
 	}
 
 	/** The last code "sent" to that mobile, or null. */
@@ -110,7 +210,8 @@ public class SchoolServer {
 
 	public static void main(String[] args) throws IOException {
 		SchoolServer s = start(Integer.getInteger("port", 8899));
-		System.out.println("Stub school server listening on http://127.0.0.1:" + s.port() + "/ (use it as the HTTP proxy)");
+		System.out.println("Stub school server listening on 127.0.0.1:" + s.port() + " (use it as the HTTPS proxy)");
+		System.out.println("Its certificate: trust store " + store + ", password " + new String(STORE_PASSWORD));
 	}
 
 	// ---- HTTP ----

@@ -1,7 +1,7 @@
 /*
  * Stands in for xUtils 2's BitmapUtils (com.lidroid.xutils), which no registry serves.
  * No published source was used: written from the app's callers. display() downloads the image
- * with HttpURLConnection (so it follows http.proxyHost/http.proxyPort), or reads a local file
+ * with HttpURLConnection (so it follows the JVM's proxy settings), or reads a local file
  * path, and decodes it on a background thread, then calls the callback on the main thread.
  */
 package com.lidroid.xutils;

@@ -1,8 +1,8 @@
 package com.fenvatix.kindergartenteacher.net.wraper;
 
 public class RequstManagerWraper {
-	public static final String ApiUrl = "http://api.school.example/";
-	public static final String H5Url = "http://h5.school.example/";
+	public static final String ApiUrl = "https://api.school.example/";
+	public static final String H5Url = "https://h5.school.example/";
 	public final String TAG = "com.fenvatix.kindergartenteacher.plugin.net.wraper.RequstManagerWraper";
 
 
