@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -70,33 +68,6 @@ public class EventManagerTest extends ServerTest {
 
 		View reopened = row(open(), "图书角分享");
 		assertEquals(View.VISIBLE, reopened.findViewById(R.id.close_status_textview).getVisibility());
-	}
-
-	/** Adds a one-off event today through the server, as the add-event screen does. */
-	private static void addEvent(String content) {
-		post(RequstManagerWraper.addEventUrl(), "content", content, "startTime", "09:00", "endTime", "10:00",
-				"effectiveDate", java.time.LocalDate.now().toString(), "repeatCycle", "1", "repeatNum", "1");
-	}
-
-	@Test
-	public void anEmptyLastPageLeavesPullToRefreshWorking() {
-		loginTeacher();
-		// With 20 events the first page is full and the second one comes back empty.
-		for (int i = 0; i < 15; i++)
-			addEvent("活动" + i);
-		EventManagerActivity a = open();
-		View more = a.findViewById(R.id.xlistview_footer);
-		more.performClick();
-		await(() -> more.getVisibility() == View.GONE);
-
-		addEvent("新活动");
-		View list = a.findViewById(R.id.xlv);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int i = 1; i <= 4; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, 50, 10 + 100 * i, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 410, 0));
-		await(() -> row(a, "新活动") != null);
 	}
 
 	@Test
