@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -55,16 +53,6 @@ public class AlbumTest extends ServerTest {
 		return list;
 	}
 
-	/** Drags a finger from y by dy pixels across the album and lets go. */
-	private static void drag(View v, float y, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 4; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-	}
-
 	/** The header texts, in order. */
 	private static List<String> headers(Activity a) {
 		List<String> list = new ArrayList<>();
@@ -96,7 +84,7 @@ public class AlbumTest extends ServerTest {
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) a.findViewById(R.id.pull_refresh_scrollview);
 		ScrollView scroll = pull.getRefreshableView();
 		scroll.scrollTo(0, 100000);
-		drag(pull, pull.getHeight() - 10, -400);
+		drag(pull, pull.getWidth() / 2f, pull.getHeight() - 10, 0, -400);
 		await(() -> photos(a).size() == 26);
 		assertEquals(today.minusDays(12).toString(), headers(a).get(4));
 
@@ -142,7 +130,7 @@ public class AlbumTest extends ServerTest {
 		// A pull-down on the empty album ends its refresh: the header folds away.
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) a.findViewById(R.id.pull_refresh_scrollview);
 		int toasts = ShadowToast.shownToastCount();
-		drag(pull, 10, 400);
+		drag(pull, pull.getWidth() / 2f, 10, 0, 400);
 		await(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals(0, pull.getChildAt(0).getLayoutParams().height);
 	}
