@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Job 10: adding an event from the calendar, the calendar reloads and shows its repeats. */
+/** Adding an event from the calendar, the calendar reloads and shows its repeats. */
 public class AddEventTest extends ServerTest {
 
 	private static void pickTime(Activity a, int row, int hour) {

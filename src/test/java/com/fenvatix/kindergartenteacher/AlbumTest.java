@@ -29,7 +29,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: the class album, its delete mode and the upload screen. */
+/** The class album, its delete mode and the upload screen. */
 public class AlbumTest extends ServerTest {
 
 	private PhotoListActivity open() {
@@ -148,7 +148,7 @@ public class AlbumTest extends ServerTest {
 		Intent pick = shadowOf(p).getNextStartedActivity();
 		File png = File.createTempFile("picked", ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", 0));
+			out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", Base64.DEFAULT));
 		}
 		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		GridView picked = (GridView) p.findViewById(R.id.publish_gridview);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Job 9: the calendar tab, its day header and schedule tabs, the invite dialog and screen. */
+/** The calendar tab, its day header and schedule tabs, the invite dialog and screen. */
 public class CalendarTest extends ServerTest {
 
 	static String text(android.app.Activity a, int id) {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 12 and 13: the class tab (header, invite share, logout) and the class members. */
+/** The class tab (header, invite share, logout) and the class members. */
 public class ClassTabTest extends ServerTest {
 
 	@Before

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the event manager lists the class's events and cancels one. */
+/** The event manager lists the class's events and cancels one. */
 public class EventManagerTest extends ServerTest {
 
 	private static EventManagerActivity open() {

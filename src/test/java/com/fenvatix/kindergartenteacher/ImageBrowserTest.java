@@ -31,7 +31,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
-/** Jobs 21 and 22: the image browser and the disk cache. */
+/** The image browser and the disk cache. */
 public class ImageBrowserTest extends ServerTest {
 
 	/** Drags across the middle of v by dx pixels and lets go. */

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Job 14: leave approval lists this month's leaves with totals, filters them and approves. */
+/** Leave approval lists this month's leaves with totals, filters them and approves. */
 public class LeaveTest extends ServerTest {
 	private LevalFliterActivity a;
 	private ListView xlv;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2-6: SMS code, SMS and password login, register, password reset (the launcher: BaseScreenTest). */
+/** SMS code, SMS and password login, register, password reset (the launcher: BaseScreenTest). */
 public class LoginTest extends ServerTest {
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the main tabs switch, keep their fragments, survive recreation; Back asks twice. */
+/** The main tabs switch, keep their fragments, survive recreation; Back asks twice. */
 public class MainTabTest extends ServerTest {
 
 	/** The one tab fragment shown in fl_content, checked against the selected tab. */

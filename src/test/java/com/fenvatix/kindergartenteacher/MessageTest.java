@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 18, 19 and 20: my messages, the action entry, the notice receipt and my leave. */
+/** My messages, the action entry, the notice receipt and my leave. */
 public class MessageTest extends ServerTest {
 
 	@Before

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: notice list, detail with receipts, compose and send. */
+/** Notice list, detail with receipts, compose and send. */
 public class NoticeTest extends ServerTest {
 
 	@Before

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the profile form. */
+/** The profile form. */
 public class ProfileTest extends ServerTest {
 
 	private static int broadcasts() {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 11: the study tab's textbook grid and package download. */
+/** The study tab's textbook grid and package download. */
 public class StudyTest extends ServerTest {
 
 	private GridView openStudyTab() {

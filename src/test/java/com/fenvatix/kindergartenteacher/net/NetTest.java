@@ -65,7 +65,7 @@ public class NetTest extends ServerTest {
 		MyappInfo.get_LoginInfoData().set_userId("1");
 		MyappInfo.get_LoginInfoData().set_token("expired");
 		post(RequstManagerWraper.getstdListUrl());
-		assertEquals(512, failCode[0]);
+		assertEquals(RequstManagerWraper.ResponseDataNotLogin_Err, failCode[0]);
 		assertEquals("", MyappInfo.get_LoginInfoData().get_userId());
 		assertEquals("", MyappInfo.get_LoginInfoData().get_token());
 		Intent next = shadowOf(app).getNextStartedActivity();

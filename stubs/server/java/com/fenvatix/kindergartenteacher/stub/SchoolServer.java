@@ -176,28 +176,28 @@ public class SchoolServer {
 	}
 
 	private void tunnel(Socket client) {
-		try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
-			InputStream in = c.getInputStream();
+		try (client; Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
 			StringBuilder head = new StringBuilder();
 			for (int b; head.indexOf("\r\n\r\n") < 0; head.append((char) b)) {
 				b = in.read();
 				if (b < 0) return;
 			}
-			OutputStream out = c.getOutputStream();
+			OutputStream out = client.getOutputStream();
 			if (!head.toString().startsWith("CONNECT ")) {
 				out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 				return;
 			}
 			out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-			pool.execute(() -> pipe(server, c));
-			pipe(c, server);
+			pool.execute(() -> pipe(server, client));
+			pipe(client, server);
 		} catch (IOException ignored) {
 		}
 	}
 
 	/** Copies until either side ends, then closes both. */
 	private static void pipe(Socket from, Socket to) {
-		try (Socket a = from; Socket b = to) {
+		try (from; to) {
 			from.getInputStream().transferTo(to.getOutputStream());
 		} catch (IOException ignored) {
 		}
