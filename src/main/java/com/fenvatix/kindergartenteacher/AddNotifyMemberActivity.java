@@ -62,11 +62,11 @@ public class AddNotifyMemberActivity extends MybaseActivity {
 				// Select-all toggles on the first student's state. If the first student is
 				// selected, everyone is cleared; otherwise everyone is selected. The title button
 				// flips between the two labels.
-				boolean is = stdList.get(0).isSelect;
+				boolean firstSelected = stdList.get(0).isSelect;
 				// Passing this keeps the same listener on the relabelled button.
-				setTitleRightInfo(is?R.string.full_select:R.string.cancel, this);
+				setTitleRightInfo(firstSelected?R.string.full_select:R.string.cancel, this);
 				for(StudentData d:stdList){
-					d.isSelect = is?false:true;
+					d.isSelect = firstSelected?false:true;
 				}
 				adapter.notifyDataSetChanged();
 			}

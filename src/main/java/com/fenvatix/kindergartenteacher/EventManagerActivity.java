@@ -102,11 +102,11 @@ public class EventManagerActivity extends MybaseActivity {
 				RequstManagerWraper.getEventList(),
 				new MyHttpUtils.OnNetCallBack() {
 					@Override
-					public void success(String str) {
-						MyLog.i("com.fenvatix.kindergartenteacher.base.MybaseActivity", str);
+					public void success(String result) {
+						MyLog.i("com.fenvatix.kindergartenteacher.base.MybaseActivity", result);
 						hideOtherPage();
 						EventListData responseData = EventListData
-								.parser(JsonObject.parse(str).getJsonObject(
+								.parser(JsonObject.parse(result).getJsonObject(
 										"data"));
 						if (null != responseData
 								&& responseData.eventList != null
@@ -145,7 +145,7 @@ public class EventManagerActivity extends MybaseActivity {
 					}
 
 					@Override
-					public void fail(int i, String str) {
+					public void fail(int code, String message) {
 						hideOtherPage();
 						// Rolls the page back so the next load-more asks for the same page again.
 						// If page 3 fails, mIndex goes back to 2 and the retry requests 3.
@@ -153,14 +153,14 @@ public class EventManagerActivity extends MybaseActivity {
 							mIndex--;
 							MToast.toast(activity, "加载失败啦，请重试~");
 						} else {
-							showNullContentPage(str);
+							showNullContentPage(message);
 						}
 						stop();
 					}
 				});
 	}
 
-	private void showNullContentPage(String str) {
+	private void showNullContentPage(String message) {
 		this.hideOtherPage();
 		this.showNullContentPage(new onRefreshContentListener() {
 
@@ -169,7 +169,7 @@ public class EventManagerActivity extends MybaseActivity {
 				EventManagerActivity.this.refresh();
 
 			}
-		}, str);
+		}, message);
 	}
 
 	private void refresh() {
@@ -226,11 +226,11 @@ public class EventManagerActivity extends MybaseActivity {
 		http.send(HttpRequest.HttpMethod.POST, RequstManagerWraper.getDeleteEventUrl(), new MyHttpUtils.OnNetCallBack() {
 			
 			@Override
-			public void success(String str) {
-				MyLog.i("com.fenvatix.kindergartenteacher.base.MybaseActivity", str);
+			public void success(String result) {
+				MyLog.i("com.fenvatix.kindergartenteacher.base.MybaseActivity", result);
 				hideOtherPage();
 				mDialog.hide();
-				JsonObject object = JsonObject.parse(str);
+				JsonObject object = JsonObject.parse(result);
 				String code = object.getJsonObject("data").getString("code");
 				String message = object.getJsonObject("data").getString("message");
 				// Only code "1" counts as deleted. The server message is shown when present, with
@@ -245,9 +245,9 @@ public class EventManagerActivity extends MybaseActivity {
 			}
 			
 			@Override
-			public void fail(int i, String str) {
+			public void fail(int code, String message) {
 				mDialog.hide();
-				MToast.toast(activity, TextUtils.isEmpty(str)?"删除失败，请重试~":str);
+				MToast.toast(activity, TextUtils.isEmpty(message)?"删除失败，请重试~":message);
 			}
 		});
 		

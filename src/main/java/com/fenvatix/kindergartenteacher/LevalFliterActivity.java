@@ -146,22 +146,22 @@ public class LevalFliterActivity extends MybaseActivity {
                 mViewArray.add(nameFliter);
 
                 CategoryData[] year_alldatas = new CategoryData[1];
-                CategoryData data2014 = new CategoryData();
-                data2014.id = "11";
-                data2014.name = year + "";
-                year_alldatas[0] = data2014;
+                CategoryData yearData = new CategoryData();
+                yearData.id = "11";
+                yearData.name = year + "";
+                year_alldatas[0] = yearData;
                 yearFliter = new SingleListFilterView(this, year_alldatas);
                 mViewArray.add(yearFliter);
                 //月份
                 CategoryData[] month_alldatas = new CategoryData[12];
                 String[] months = {"一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
                 for (int j = 0; j < 12; j++) {
-                    CategoryData data6 = new CategoryData();
+                    CategoryData monthData = new CategoryData();
                     // Ids run from "1" to "12", and the month listener zero-pads the ones of
                     // length 1.
-                    data6.id = (j + 1) + "";
-                    data6.name = months[j];
-                    month_alldatas[j] = data6;
+                    monthData.id = (j + 1) + "";
+                    monthData.name = months[j];
+                    month_alldatas[j] = monthData;
                 }
                 monthFliter = new SingleListFilterView(this, month_alldatas);
                 mViewArray.add(monthFliter);
@@ -169,12 +169,12 @@ public class LevalFliterActivity extends MybaseActivity {
                 CategoryData[] status_alldatas = new CategoryData[3];
                 String[] status_n = {"全部状态", "已确认", "待确认"};
                 for (int k = 0; k < 3; k++) {
-                    CategoryData data7 = new CategoryData();
+                    CategoryData statusData = new CategoryData();
                     // Status ids "0", "1" and "2" follow the label order, and the picked id is
                     // sent as status.
-                    data7.id = k + "";
-                    data7.name = status_n[k];
-                    status_alldatas[k] = data7;
+                    statusData.id = k + "";
+                    statusData.name = status_n[k];
+                    status_alldatas[k] = statusData;
                 }
                 statusFliter = new SingleListFilterView(this, status_alldatas);
                 mViewArray.add(statusFliter);
@@ -195,7 +195,7 @@ public class LevalFliterActivity extends MybaseActivity {
                     }
 
                     @Override
-                    public void getId(String string) {
+                    public void getId(String id) {
 
                     }
                 });
@@ -213,7 +213,7 @@ public class LevalFliterActivity extends MybaseActivity {
                     }
 
                     @Override
-                    public void getId(String string) {
+                    public void getId(String id) {
 
                     }
                 });
@@ -227,7 +227,7 @@ public class LevalFliterActivity extends MybaseActivity {
                     }
 
                     @Override
-                    public void getId(String string) {
+                    public void getId(String id) {
 
                     }
                 });
@@ -241,7 +241,7 @@ public class LevalFliterActivity extends MybaseActivity {
                     }
 
                     @Override
-                    public void getId(String string) {
+                    public void getId(String id) {
 
                     }
                 });
