@@ -297,8 +297,7 @@ public class PhotoListActivity extends MybaseActivity {
 			MToast.toast(activity, "请至少选择一张图片啊亲~");
 		} else {
 			// Joins ids with commas and no trailing comma, e.g. ids 3 and 7 become "3,7".
-			String ids = "";
-			StringBuilder sb = new StringBuilder(ids);
+			StringBuilder sb = new StringBuilder();
 			
 			for(int i=0;i<selectList.size();i++){
 				sb.append(selectList.get(i));
@@ -384,8 +383,8 @@ public class PhotoListActivity extends MybaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 128 from a started screen triggers a reload from page 1.
-		if (resultCode == 128) {
+		// A photo published from the upload screen triggers a reload from page 1.
+		if (resultCode == PublishFeedActivity.RESULT_PUBLISHED) {
 			refresh();
 		}
 	}

@@ -37,7 +37,7 @@ import java.util.List;
  * 上传相片：从手机选图片，点一张全屏预览，上传到班级相册。上传成功以结果码 128 返回，相册据此重新加载。
  */
 public class PublishFeedActivity extends MybaseActivity {
-	private static final int RESULT_PUBLISHED = 128;
+	static final int RESULT_PUBLISHED = 128;
 	private static final int REQUEST_PICK = 1;
 	private static final int REQUEST_PREVIEW = 2;
 	private static final int REQUEST_PUBLISH = 3;

@@ -203,8 +203,7 @@ public class ShowImageActivity extends MybaseActivity {
                 @Override
                 public void onLoadCompleted(View arg0, String arg1, Bitmap bitmap,
                                             BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
-                    Bitmap bitmap1=BitmapUtil.zoom(bitmap,screenWidth, screenWidth*bitmap.getHeight()/bitmap.getWidth());
-                    im.setImageBitmap(bitmap1);
+                    im.setImageBitmap(BitmapUtil.zoom(bitmap,screenWidth, screenWidth*bitmap.getHeight()/bitmap.getWidth()));
                 }
 
                 @Override

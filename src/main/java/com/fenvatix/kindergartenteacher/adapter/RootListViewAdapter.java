@@ -1,6 +1,7 @@
 package com.fenvatix.kindergartenteacher.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,7 +32,7 @@ public class RootListViewAdapter extends SubListViewAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
 		view.setBackgroundColor(position == selectedPosition
-				? context.getResources().getColor(R.color.login_selected) : 0);
+				? context.getResources().getColor(R.color.login_selected) : Color.TRANSPARENT);
 		return view;
 	}
 }

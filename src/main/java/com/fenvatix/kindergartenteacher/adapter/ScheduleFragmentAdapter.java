@@ -29,9 +29,9 @@ public class ScheduleFragmentAdapter extends MyBaseAdapter<ScheduleData> {
 			convertView = inflater.inflate(R.layout.fragment_calender_event_item_layout, null);
 		}
 		ScheduleData bean = list.get(position);
-		TextView time_textview = (TextView) ViewHolder.get(convertView, R.id.time_textview);
+		TextView time_textview = ViewHolder.get(convertView, R.id.time_textview);
 		time_textview.setText(bean.start_time + "-" + bean.end_time);
-		TextView name_textview = (TextView) ViewHolder.get(convertView, R.id.name_textview);
+		TextView name_textview = ViewHolder.get(convertView, R.id.name_textview);
 		// Hidden when uname is null or empty. VISIBLE is set again in the other branch because a
 		// recycled row may have been hidden.
 		if (TextUtils.isEmpty(bean.uname)) {
@@ -40,12 +40,12 @@ public class ScheduleFragmentAdapter extends MyBaseAdapter<ScheduleData> {
 			name_textview.setVisibility(View.VISIBLE);
 			name_textview.setText(bean.uname);
 		}
-		TextView content_textview = (TextView) ViewHolder.get(convertView, R.id.content_textview);
+		TextView content_textview = ViewHolder.get(convertView, R.id.content_textview);
 		content_textview.setText(bean.content);
-		View mark_top_view = (View) ViewHolder.get(convertView, R.id.mark_top_view);
-		View mark_bottom_view = (View) ViewHolder.get(convertView, R.id.mark_bottom_view);
-		View shuxian_view = (View) ViewHolder.get(convertView, R.id.shuxian_view);
-		View shuxian2_view = (View) ViewHolder.get(convertView, R.id.shuxian2_view);
+		View mark_top_view = ViewHolder.get(convertView, R.id.mark_top_view);
+		View mark_bottom_view = ViewHolder.get(convertView, R.id.mark_bottom_view);
+		View shuxian_view = ViewHolder.get(convertView, R.id.shuxian_view);
+		View shuxian2_view = ViewHolder.get(convertView, R.id.shuxian2_view);
 		// Every branch sets all four views, since convertView may carry another position's state.
 		// With one entry no marks are drawn. With three entries, row 0 shows only the bottom
 		// marks, row 1 shows both and row 2 shows only the top mark.
@@ -72,7 +72,7 @@ public class ScheduleFragmentAdapter extends MyBaseAdapter<ScheduleData> {
 			shuxian_view.setVisibility(View.GONE);
 			shuxian2_view.setVisibility(View.GONE);
 		}
-		View messgae_left_view = (View) ViewHolder.get(convertView, R.id.messgae_left_view);
+		View messgae_left_view = ViewHolder.get(convertView, R.id.messgae_left_view);
 		// Types "1" and "3" get the white bubble with tab text colour. Every other type gets the
 		// yellow bubble with white text.
 		if (bean.type.equals("1") || bean.type.equals("3")) {

@@ -57,7 +57,7 @@ public class StudentAdapter extends MyBaseAdapter<StudentData> {
 		bitmapUtils.configDefaultLoadingImage(R.mipmap.default_headimg);
 		bitmapUtils.configDefaultLoadFailedImage(R.mipmap.default_headimg);
 
-		TextView tvName = (TextView) ViewHolder.get(convertView, R.id.tv_name);
+		TextView tvName = ViewHolder.get(convertView, R.id.tv_name);
 		// Parsed as HTML so the birth part is grey (#acacac). The name and birth text are parsed
 		// as HTML too.
 		tvName.setText(Html.fromHtml(data.name + " | <font color=\"#acacac\">" + data.birth + "</font>"));

@@ -53,9 +53,9 @@ public class TextbookAdapter extends MyBaseAdapter<TextbookData> {
 		}
 		final TextbookData data = list.get(position);
 		ViewHolder.setTextView(convertView, R.id.tv_name, "《" + data.name + "》");
-		final DownloadProcessBar tasks_view = (DownloadProcessBar) ViewHolder.get(convertView, R.id.tasks_view);
-		final RoundImageView img = (RoundImageView) ViewHolder.get(convertView, R.id.iv_pic);
-		final ImageView download_imageview = (ImageView) ViewHolder.get(convertView, R.id.download_imageview);
+		final DownloadProcessBar tasks_view = ViewHolder.get(convertView, R.id.tasks_view);
+		final RoundImageView img = ViewHolder.get(convertView, R.id.iv_pic);
+		final ImageView download_imageview = ViewHolder.get(convertView, R.id.download_imageview);
 		img.roundDp = AppTools.dip2px(context, 10);
 		img.setType(1);
 		// Without a cover url no load runs, so the progress bar and download badge keep the state

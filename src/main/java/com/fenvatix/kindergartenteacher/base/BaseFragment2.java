@@ -220,7 +220,7 @@ public abstract class BaseFragment2 extends Fragment {
 	 * 设置右侧文字信息
 	 */
 	protected void setTitleRightInfo(String resStr, OnClickListener click) {
-		View group = (View) titleGroup.findViewById(R.id.fh20_title_rightgroup);
+		View group = titleGroup.findViewById(R.id.fh20_title_rightgroup);
 		group.setOnClickListener(click);
 		TextView view = (TextView) group.findViewById(R.id.fh20_title_right_text);
 		view.setVisibility(View.VISIBLE);

@@ -433,7 +433,7 @@ public class CalenderFragment extends BaseFragment2 {
 				int day = calendar.get(Calendar.DAY_OF_MONTH);
 				
 				// The picker always opens on today's date, not on the month being shown.
-				DatePickerDialog dialog = new DatePickerDialog(activity, 3,setDateCallBack,year,month,day);
+				DatePickerDialog dialog = new DatePickerDialog(activity, AlertDialog.THEME_HOLO_LIGHT,setDateCallBack,year,month,day);
 				dialog.show();
 				break;
 			}
@@ -484,9 +484,9 @@ public class CalenderFragment extends BaseFragment2 {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 
-					if(state == 0)
+					if(state == ViewPager.SCROLL_STATE_IDLE)
 					{
-						// State 0 is the idle state. currPager was already set in onPageSelected,
+						// currPager was already set in onPageSelected,
 						// so this picks up the adapter of the grid that finished scrolling into
 						// view.
 						currentView = (GridView) viewPager.findViewById(currPager);
@@ -506,7 +506,7 @@ public class CalenderFragment extends BaseFragment2 {
 				// Example: position 498 with calStartDate in March gives count -2, so the page
 				// shows January.
 				int count = position - 500;
-				tempSelected.add(Calendar.MONTH, (int) count);
+				tempSelected.add(Calendar.MONTH, count);
 				calender_head_data_textview.setText(tempSelected.get(Calendar.YEAR) + "年"
 						+ (tempSelected.get(Calendar.MONTH) + 1) + "月");
 				setDateUI(tempSelected);
@@ -573,14 +573,14 @@ public class CalenderFragment extends BaseFragment2 {
 		tempSelected.setTime(calStartDate.getTime());
 		GridView gView = new CalendarGridView(activity);
 		gView.setPadding(15, 0, 15, 0);
-		tempSelected.add(Calendar.MONTH, (int) count);
+		tempSelected.add(Calendar.MONTH, count);
 		// mySelectDate is passed by reference to every month grid's adapter, so setting it below
 		// is the date every grid is given.
 		final CalendarGridViewAdapter gAdapter = new CalendarGridViewAdapter(activity, tempSelected, mySelectDate,position);
 		gView.setAdapter(gAdapter);
 		gView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view2,
+			public void onItemClick(AdapterView<?> adapter, View view,
                                     int postion, long id) {
 				//逻辑代码 第一个点击有效 判断view 根据状态显示颜色
 				Calendar cal = Calendar.getInstance();

@@ -106,7 +106,7 @@ public class StudyFragment extends BaseFragment2 {
 		final String name = data.name + "_" + data.package_version;
 		if (FileUtil.checkFileStatus(getActivity(), name))
 			return;
-		final DownloadProcessBar tasks_view = (DownloadProcessBar) ViewHolder.get(view, R.id.tasks_view);
+		final DownloadProcessBar tasks_view = ViewHolder.get(view, R.id.tasks_view);
 		final View download_imageview = ViewHolder.get(view, R.id.download_imageview);
 		tasks_view.setProgress(0);
 		tasks_view.setVisibility(View.VISIBLE);

@@ -45,10 +45,6 @@ public class SocialShare {
 
         web.setDescription(content);
         ShareAction shareAction = new ShareAction(mActivity);
-        UMImage umimage = null;
-        if (!(TextUtils.isEmpty(url))) {
-            umimage = new UMImage(mActivity, url);
-        }
         shareAction.setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE, SHARE_MEDIA.QQ)
                 .withText(content)
                 .setCallback(umShareListener);

@@ -212,7 +212,7 @@ public class FileCache implements Externalizable {
 		 if(!mMap.isEmpty()){
 			 new LinkedHashMap<Integer, String>();
 			 for (Integer key :  mMap.keySet()) {
-				 out.writeObject((Integer)key);
+				 out.writeObject(key);
 				 out.writeObject(mMap.get(key));
 			 }
 

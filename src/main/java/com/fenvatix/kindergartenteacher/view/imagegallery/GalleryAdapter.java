@@ -2,7 +2,6 @@ package com.fenvatix.kindergartenteacher.view.imagegallery;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
